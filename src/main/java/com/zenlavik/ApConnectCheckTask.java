@@ -1,0 +1,25 @@
+package com.zenlavik;
+
+class ApConnectCheckTask implements Runnable {
+	final ApStateTask task;
+
+	ApConnectCheckTask(ApStateTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+		// Same checks as WifiConnectCheckTask, run after an access point state change.
+		if (DialogDismisser.isDialogShowing() && DialogDismisser.isLocalDialog()) {
+			AppStateManager.refreshState(false);
+		}
+                else if (FileFragment.hasActiveSelection()) {
+			if (FileFragment.isLocalMode()) {
+				AppStateManager.refreshState(false);
+			}
+			else {
+				FileFragment.refreshFiles();
+			}
+		}
+	}
+}

@@ -1,0 +1,52 @@
+package com.zenlavik;
+
+import com.zenlavik.camera.AppInitializer;
+import com.fusionnextov.nv.camera.R;
+
+import java.util.HashMap;
+
+/**
+ * Starts a hold-to-capture photo and finishes it right away if the button was already released.
+ */
+class CaptureDownTask implements Runnable {
+	final CameraControlListener controller;
+
+	CaptureDownTask(CameraControlListener controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public void run() {
+		AppStateManager.showBusy();
+
+		HashMap takePhotoResult = AppInitializer.takePhoto();
+		Object error = takePhotoResult.get("error");
+
+		// On -9 captureInProgress is left unchanged and the busy indicator stays up, then the
+		// release check below still runs.
+		if (error.equals(0)) {
+			controller.fragment.captureInProgress = true;
+		}
+		else if (error.equals(-9)) {
+			AppStateManager.showMessage(controller.fragment, controller.fragment.activity.getString(R.string.msg_no_more_space));
+		}
+		else {
+			controller.fragment.captureInProgress = false;
+			AppStateManager.hideBusy();
+			AppStateManager.showMessage(controller.fragment, controller.fragment.activity.getString(R.string.msg_known_error));
+			return;
+		}
+
+		// Covers a release that arrived before takePhoto returned, when ACTION_UP found no capture
+		// in progress.
+		if (!controller.fragment.shutterButton.isPressed()) {
+            controller.fragment.captureInProgress = false;
+            HashMap finishPhotoResult = AppInitializer.finishPhoto();
+
+            if (!finishPhotoResult.get("error").equals(0)) {
+                AppStateManager.showMessage(controller.fragment, controller.fragment.activity.getString(R.string.msg_known_error));
+            }
+            AppStateManager.hideBusy();
+        }
+    }
+}

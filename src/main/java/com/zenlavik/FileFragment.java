@@ -1,0 +1,386 @@
+package com.zenlavik;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.a.av;
+import android.support.v4.a.ay;
+import android.support.v4.a.z;
+import android.support.v4.h.dq;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.zenlavik.camera.CameraState;
+import com.zenlavik.camera.NetworkState;
+import com.zenlavik.file.FileChangeListener;
+import com.zenlavik.file.FileSelector;
+import com.zenlavik.util.ScreenScaler;
+import com.zenlavik.widget.FNActionBar;
+import com.zenlavik.widget.FNTabLayout;
+import com.zenlavik.widget.FNViewPager;
+import com.fusionnextov.nv.camera.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * File browser with three tabs, using the images tab_all, tab_video and tab_photo at indexes 0, 1
+ * and 2. The static helpers find it by the tag "FileFragment" and return false, 0 or -1 when it is
+ * absent.
+ */
+public class FileFragment extends z {
+  int unusedA = 0;
+  int currentTab;
+  int unusedB = 0;
+  ArrayList fileFragments;
+  FNViewPager viewPager;
+  /**
+   * Built at construction, so MainActivity.instance must already be set.
+   */
+  private av pagerAdapter = new FilePagerAdapter(this, MainActivity.instance.f());
+  private dq pageListener = new FilePageChangeListener(this);
+  FNTabLayout tabLayout;
+  boolean selectMode;
+  FNActionBar actionBar;
+  private RelativeLayout actionBarContainer;
+  private ScreenScaler screenHelper;
+  Activity activity = MainActivity.instance;
+  FileSelector fileSelector;
+  private ItemClickCallback itemListener = new FileItemClickHandler(this);
+  private FileChangeListener fileListener = new FileChangeHandler(this);
+  private Handler uiHandler;
+  int viewMode;
+  String folderPath;
+  boolean localMode;
+  ImageView img1;
+  ImageView img2;
+  ImageView img3;
+  
+  public static boolean isActive() {
+    FileFragment fragment = (FileFragment) MainActivity.instance.f().a("FileFragment");
+    return fragment == null ? false : fragment.g();
+  }
+  
+  public static void refreshFiles() {
+    FileFragment fragment = (FileFragment) MainActivity.instance.f().a("FileFragment");
+    if (fragment != null) {
+      fragment.runOnUiThread(new RefreshFilesTask(fragment));
+    }
+  }
+  
+  public static boolean isSelectMode() {
+    FileFragment fragment = (FileFragment) MainActivity.instance.f().a("FileFragment");
+    return fragment == null ? false : fragment.isSelecting();
+  }
+  
+  public static int getTabHeight() {
+    FileFragment fragment = (FileFragment) MainActivity.instance.f().a("FileFragment");
+    // Assumes the view exists, because tabLayout is assigned only in the inflating override.
+    return fragment == null ? 0 : fragment.tabLayout.getLayoutParams().height;
+  }
+  
+  public static int getCurrentTab() {
+    FileFragment fragment = (FileFragment) MainActivity.instance.f().a("FileFragment");
+    return fragment == null ? -1 : fragment.currentTab;
+  }
+  
+  /**
+   * uiHandler is created in c(). Calls from other threads before that have no handler to post to.
+   */
+  private void runOnUiThread(Runnable task) {
+    if (Looper.getMainLooper() != Looper.myLooper()) {
+      uiHandler.post(task);
+    }
+    else {
+      task.run();
+    }
+  }
+  
+  private void openFolder(String path) {
+    runOnUiThread(new OpenFolderTask(this, path));
+  }
+  
+  public static void setTabsVisible(boolean visible, boolean animated) {
+    FileFragment fragment = (FileFragment) MainActivity.instance.f().a("FileFragment");
+    if (fragment != null) {
+      fragment.tabLayout.setVisible(visible, animated);
+    }
+  }
+  
+  /**
+   * Returns true whenever the fragment exists, even if the mode is unchanged. A change persists
+   * "fileMode", removes the old browsers and builds three new ones with the new mode.
+   */
+  public static boolean setViewMode(int mode) {
+    FileFragment fragment = (FileFragment) MainActivity.instance.f().a("FileFragment");
+    boolean result;
+    if (fragment == null) {
+      result = false;
+    }
+    else {
+      if (fragment.viewMode != mode) { 
+        fragment.viewMode = mode;
+        MyApplication.getPreferences().edit().putInt("fileMode", mode).commit();
+        ay fragmentTransaction = MainActivity.instance.f().a();
+        // Old browsers are removed before the list is cleared. Clearing first would leave them
+        // attached with no reference to remove them by.
+        for (FileBrowser oldBrowser : (ArrayList<FileBrowser>) fragment.fileFragments) {
+          fragmentTransaction.a(oldBrowser);
+        }
+        
+        fragmentTransaction.a();
+        fragment.fileFragments.clear();
+        FileBrowser fileBrowser = FileBrowser.newInstance(0, fragment.localMode, 0, mode);
+        fileBrowser.setItemClickCallback(fragment.itemListener);
+        fragment.fileFragments.add(fileBrowser);
+        fileBrowser = FileBrowser.newInstance(1, fragment.localMode, 1, mode);
+        fileBrowser.setItemClickCallback(fragment.itemListener);
+        fragment.fileFragments.add(fileBrowser);
+        fileBrowser = FileBrowser.newInstance(2, fragment.localMode, 2, mode);
+        fileBrowser.setItemClickCallback(fragment.itemListener);
+        fragment.fileFragments.add(fileBrowser);
+        // The adapter is notified only after all three replacements are in the list.
+        fragment.pagerAdapter.c();
+        fragment.tabLayout.setVisible(true, true);
+        ImageView imageView = fragment.actionBar.getRight3Image();
+        // Mode 0 shows the gridview icon and mode 1 the listview icon. Any other mode leaves the
+        // icon unchanged.
+        if (mode == 0) {
+          imageView.setImageResource(R.drawable.gridview);
+        }
+        else if (mode == 1) {
+          imageView.setImageResource(R.drawable.listview);
+        }
+      }
+      result = true;
+    }
+    return result;
+  }
+  
+  /**
+   * Always returns true when the fragment exists. Select mode is left first. Otherwise it goes up
+   * one folder only when the path stack is deeper than one and the network is available, and in
+   * every other case it calls AppStateManager.show(false).
+   */
+  public static boolean handleBack(Activity activity) {
+    FileFragment fragment = (FileFragment) MainActivity.instance.f().a("FileFragment");
+    boolean result;
+    if (fragment == null) {
+      result = false;
+    }
+    else if (fragment.isSelecting()) {
+      fragment.applySelectMode(false);
+      result = true;
+    }
+    else {
+      if (fragment.fileSelector.getPathStack().size() > 1 && 
+      NetworkState.isAvailable(false)) {
+        fragment.fileSelector.goBack(activity);
+      }
+      else {
+        AppStateManager.show(false);
+      }
+    result = true;
+    }
+    return result;
+  }
+  
+  final boolean isSelecting() {
+    return this.selectMode;
+  }
+  
+  public static void setSelectMode(boolean selectionMode) {
+    FileFragment fragment = (FileFragment) MainActivity.instance.f().a("FileFragment");
+    if (fragment != null) {
+      fragment.applySelectMode(selectionMode);
+    }
+  }
+  
+  /**
+   * 0 is View.VISIBLE and 8 is View.GONE. While selecting, the right icons are hidden, paging and
+   * tabs are locked, and the control bar rl_ctrl is shown.
+   */
+  private void applySelectMode(boolean currentMode) {
+    this.selectMode = currentMode;
+    if (currentMode) {
+      actionBar.getRight1Image().setVisibility(8);
+      actionBar.getRight2Image().setVisibility(8);
+      actionBar.getRight3Image().setVisibility(8);
+      viewPager.setCanSelect(false);
+      tabLayout.setEnabled(false);
+      actionBarContainer.setVisibility(0);
+      ((FileBrowser) fileFragments.get(currentTab)).updateSelectMode(false);
+    }
+    else {
+      // The folder icon appears only if localPath exists, or, outside local mode, if the camera is
+      // connected and cameraFolder is set.
+      if (localMode) {
+        File mFile = new File(MyApplication.localPath);
+        actionBar.getRight1Image().setVisibility(mFile.exists() ? 0 : 8);
+      }
+      else {
+        actionBar.getRight1Image().setVisibility(NetworkState.isConnected(false) && CameraState.cameraFolder != null ? 0 : 8);
+      }
+      actionBar.getRight2Image().setVisibility(0);
+      actionBar.getRight3Image().setVisibility(0);
+      viewPager.setCanSelect(true);
+      tabLayout.setEnabled(true);
+      actionBarContainer.setVisibility(8);
+      ((FileBrowser) fileFragments.get(currentTab)).updateSelectMode(false);
+      actionBar.setTitle(folderPath, fileSelector.getCurrentPath());
+    }
+  }
+  
+  public static boolean isLocalMode() {
+    FileFragment fragment = (FileFragment) MainActivity.instance.f()
+      .a("FileFragment");
+    return fragment == null ? false : fragment.localMode;
+  }
+  
+  /**
+   * Returns null while MainActivity is finishing. An existing fragment is reused unless forceNew
+   * is set, and folderPath and localMode are applied only to a newly created fragment.
+   */
+  public static FileFragment newInstance(boolean forceNew, String folderPath,
+      boolean localMode) {
+    FileFragment result;
+    if (MainActivity.instance.isFinishing()) {
+      result = null;
+    }
+    else {
+      android.support.v4.a.aj fragmentManager = MainActivity.instance.f();
+      FileFragment fragment = (FileFragment) fragmentManager.a("FileFragment");
+      if (forceNew || fragment == null) {
+        fragment = new FileFragment();
+          fragment.folderPath = folderPath;
+          fragment.localMode = localMode;
+        // The tag must stay "FileFragment", because every static lookup in this class uses it.
+        fragmentManager.a().b(R.id.fl_container, fragment, "FileFragment").a();
+      }
+      result = fragment;
+    }
+    return result;
+  }
+  
+  /**
+   * Depends on c() having set actionBar and fileSelector.
+   */
+  @Override public View a(LayoutInflater inflater,
+      ViewGroup container, Bundle savedInstanceState) {
+    actionBar.setCoverMode(false);
+    actionBar.reset();
+    screenHelper = new ScreenScaler(activity, 1080, 1920, 0);
+    View rootView = inflater
+        .inflate(R.layout.fragment_file, container, false);
+    screenHelper.scale(rootView);
+    actionBarContainer = (RelativeLayout) rootView
+        .findViewById(R.id.rl_ctrl);
+    viewPager = (FNViewPager)rootView.findViewById(R.id.vp);
+    tabLayout = (FNTabLayout) rootView.findViewById(R.id.tb);
+    View backgroundDraw = tabLayout.getBackgroundLayout();
+    backgroundDraw.setBackgroundResource(R.color.tab_bg);
+    // Three tabs, which must match the three browsers built in c() and setViewMode.
+    tabLayout.setTabCount(3);
+    tabLayout.getTabBackgroundImage().setBackgroundResource(
+      R.color.tab_bg_selected);
+    tabLayout.getTabImage(0).setImageResource(R.drawable.tab_all);
+    tabLayout.getTabImage(1).setImageResource(R.drawable.tab_video);
+    tabLayout.getTabImage(2).setImageResource(R.drawable.tab_photo);
+    tabLayout.setOnTabClickListener(new TabClickListener(this));
+    viewPager.setAdapter(pagerAdapter);
+    viewPager.setOnPageChangeListener(pageListener);
+    img1 = (ImageView) rootView.findViewById(R.id.img1);
+    img2 = (ImageView) rootView.findViewById(R.id.img2);
+    img3 = (ImageView) rootView.findViewById(R.id.img3);
+    actionBar.setTitle(folderPath, fileSelector.getCurrentPath());
+    ImageView rightImage1 = actionBar.getRight1Image();
+    if (localMode) {
+      rightImage1.setImageResource(R.drawable.folder_local);
+      File mFile = new File(MyApplication.localPath);
+      rightImage1.setVisibility(mFile.exists() ? 0 : 8);
+    }
+    else {
+      rightImage1.setImageResource(R.drawable.folder_camera);
+      rightImage1.setVisibility(NetworkState.isConnected(false) && CameraState.cameraFolder != null ? 0 : 8);
+    }
+    rightImage1.setOnClickListener(new FolderClickListener(this));
+    ImageView rightImage2 = actionBar.getRight2Image();
+    rightImage2.setImageResource(R.drawable.select_mode);
+    rightImage2.setVisibility(0);
+    rightImage2.setOnClickListener(new SelectModeClickListener(this));
+    ImageView rightImage3 = actionBar.getRight3Image();
+    if (viewMode == 0) {
+      rightImage3.setImageResource(R.drawable.gridview);
+    }
+    else if (viewMode == 1) {
+      rightImage3.setImageResource(R.drawable.listview);
+    }
+    rightImage3.setVisibility(0);
+    rightImage3.setOnClickListener(new GridModeClickListener(this));
+    img1.setOnClickListener(new Image1ClickListener(this));
+    img2.setOnClickListener(new Image2ClickListener(this));
+    img3.setOnClickListener(new Image3ClickListener(this));
+    // Added once per view creation. n() removes it.
+    fileSelector.addListener(fileListener);
+    return rootView;
+  }
+  
+  @Override public void c(Bundle savedInstanceState) {
+    super.c(savedInstanceState);
+    actionBar = FNActionBar.getInstance();
+    fileSelector = FileSelector.getInstance();
+    uiHandler = new Handler();
+    if (localMode) {
+      if (CameraState.cameraFolder != null) {
+        fileSelector.load(activity, CameraState.cameraFolder, localMode, true);
+      }
+    }
+    else {
+      fileSelector.load(activity, MyApplication.localPath, localMode,
+        true);
+    }
+    // Falls back to mode 0 when nothing is stored.
+    viewMode = MyApplication.getPreferences().getInt("fileMode", 0);
+    fileFragments = new ArrayList();
+    // Browser i is created for tab i, in the same order as the tab images.
+    FileBrowser fileBrowser = FileBrowser.newInstance(0, localMode, 0, viewMode);
+    fileBrowser.setItemClickCallback(itemListener);
+    fileFragments.add(fileBrowser);
+    fileBrowser = FileBrowser.newInstance(1, localMode, 1, viewMode);
+    fileBrowser.setItemClickCallback(itemListener);
+    fileFragments.add(fileBrowser);
+    fileBrowser = FileBrowser.newInstance(2, localMode, 2, viewMode);
+    fileBrowser.setItemClickCallback(itemListener);
+    fileFragments.add(fileBrowser);
+  }
+  
+  @Override public void k() {
+    super.k();
+    SideMenuFragment.toggleDrawer();
+  }
+  
+  /**
+   * Pauses only the browser of the current tab.
+   */
+  @Override public void l() {
+    ((FileBrowser) fileFragments.get(currentTab)).pause();
+    super.l();
+  }
+  
+  @Override public void n() {
+    fileSelector.removeListener(fileListener);
+    // The child browsers are removed only when the activity is not finishing.
+    if (!activity.isFinishing()) {
+      ay fragmentTransaction = MainActivity.instance.f().a();
+      for (FileBrowser fileBrowser : (ArrayList<FileBrowser>) fileFragments) {
+        fragmentTransaction.a(fileBrowser);
+      }
+      fragmentTransaction.a();
+    }
+    super.n();
+  }
+}

@@ -1,0 +1,25 @@
+package com.zenlavik;
+
+class NetworkRecheckTask implements Runnable {
+	final NetworkStateTask task;
+
+	NetworkRecheckTask(NetworkStateTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+		// Same checks as WifiConnectCheckTask, run after a connectivity change.
+		if (DialogDismisser.isDialogShowing() && DialogDismisser.isLocalDialog()) {
+			AppStateManager.refreshState(false);
+		}
+                else if (FileFragment.hasActiveSelection()) {
+			if (FileFragment.isLocalMode()) {
+				AppStateManager.refreshState(false);
+			}
+			else {
+				FileFragment.refreshFiles();
+			}
+		}
+        }
+}

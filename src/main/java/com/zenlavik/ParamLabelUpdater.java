@@ -1,0 +1,17 @@
+package com.zenlavik;
+
+class ParamLabelUpdater implements Runnable {
+	final ParamSyncTask parentTask;
+
+	ParamLabelUpdater(ParamSyncTask parentTask) {
+		this.parentTask = parentTask;
+	}
+
+	@Override
+	public void run() {
+		// Skips the update unless the fragment is still alive when this posted task finally runs.
+		if (parentTask.fragment.isAlive()) {
+			parentTask.fragment.paramText.setText(AppStateManager.formatValue(parentTask.fragment, parentTask.fragment.paramValue));
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.zenlavik;
+
+import com.zenlavik.camera.AppInitializer;
+
+import java.util.HashMap;
+
+/**
+ * Runs off the UI thread; the label refresh is posted even when the fetch fails.
+ */
+class ParamSyncTask implements Runnable {
+    final AppStateManager fragment;
+
+    ParamSyncTask(AppStateManager fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        HashMap getParamResult = AppInitializer.getParams();
+
+        // paramValue changes only when error is 0 and a param entry exists; otherwise the label
+        // shows the previous value.
+        if (getParamResult.get("error").equals(0) && getParamResult.containsKey("param")) {
+            fragment.paramValue = (Integer) getParamResult.get("param");
+        }
+        AppStateManager.runOnUiThread(fragment, new ParamLabelUpdater(this));
+    }
+}

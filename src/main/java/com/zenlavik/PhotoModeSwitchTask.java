@@ -1,0 +1,38 @@
+package com.zenlavik;
+
+import com.zenlavik.camera.AppInitializer;
+import com.zenlavik.camera.CameraState;
+import com.zenlavik.camera.NetworkState;
+import com.fusionnextov.nv.camera.R;
+
+import java.util.HashMap;
+
+class PhotoModeSwitchTask implements Runnable {
+    final CameraControlListener controller;
+
+    PhotoModeSwitchTask(CameraControlListener controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+        HashMap setModeResult;
+
+        // When isModeKnown holds, only the local mode changes; otherwise the camera is asked and a
+        // failure only shows a message.
+        if (NetworkState.isModeKnown()) {
+            CameraState.mode = "photo";
+        }
+        else {
+            AppStateManager.showBusy();
+            setModeResult = AppInitializer.setParam("mode", "photo");
+            if (!setModeResult.get("error").equals(0)) {
+                AppStateManager.showMessage(controller.fragment, controller.fragment.activity.getString(R.string.msg_setting_fail));
+            }
+        }
+
+        AppStateManager.hideBusy();
+                // The drawer is re-enabled on every path, including a failed request.
+                SideMenuFragment.setDrawerEnabled(true);
+    }
+}

@@ -1,0 +1,22 @@
+package com.zenlavik.widget;
+
+import com.zenlavik.device.NetworkState;
+
+class AutoPoweroffListener implements DialogListener {
+
+    final CameraSettingsDialog owner;
+
+    AutoPoweroffListener(CameraSettingsDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onChoose(ActionDialog dialog, int which) {
+        // The task thread starts only when checkConnection reports a link. Otherwise the choice is
+        // dropped silently.
+        if (NetworkState.checkConnection(true)) {
+            (new Thread(new AutoPoweroffTask(this))).start();
+        }
+
+    }
+}

@@ -1,0 +1,21 @@
+package com.zenlavik.widget;
+
+import com.zenlavik.device.NetworkState;
+
+class CameraResetListener implements DialogListener {
+
+    final CameraSettingsDialog owner;
+
+    CameraResetListener(CameraSettingsDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onChoose(ActionDialog dialog, int which) {
+        // The reset worker starts only after checkConnection confirms a link.
+        if (NetworkState.checkConnection(true)) {
+            (new Thread(new CameraResetTask(this))).start();
+        }
+
+    }
+}

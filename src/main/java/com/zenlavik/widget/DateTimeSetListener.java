@@ -1,0 +1,39 @@
+package com.zenlavik.widget;
+
+import android.app.Activity;
+import android.text.format.DateUtils;
+
+import com.zenlavik.device.NetworkState;
+import com.fusionnextov.nv.camera.R;
+
+import java.util.Calendar;
+
+class DateTimeSetListener implements DialogListener {
+
+    final CameraSettingsDialog owner;
+    final Activity activity;
+
+    DateTimeSetListener(CameraSettingsDialog owner, Activity activity) {
+        this.owner = owner;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onChoose(ActionDialog dialog, int which) {
+        if (NetworkState.checkConnection(true)) {
+            // Index 0 syncs the camera to the phone clock. Index 1 opens a date picker, then a
+            // time picker. Any other index does nothing.
+            if (this.owner.selectedIndex == 0) {
+                (new Thread(new AutoClockSetTask(this))).start();
+            } else if (this.owner.selectedIndex == 1) {
+                // One Calendar is shared by the date and time steps, so the picked date carries
+                // into the time dialog. Fields 1, 2 and 5 are YEAR, zero-based MONTH and
+                // DAY_OF_MONTH.
+                Calendar calendar = Calendar.getInstance();
+                String title = DateUtils.formatDateTime(dialog.getContext(), calendar.getTimeInMillis(), 98326);
+                (new ActionDialog(this.activity)).setTitleText(title).setDatePicker(calendar.get(1), calendar.get(2), calendar.get(5), new DatePickedListener(this, calendar)).setPositiveButton(this.owner.context.getString(R.string.btn_ok), new TimePickListener(this, calendar), true).setNegativeButton(this.owner.context.getString(R.string.btn_cancel), null, true).show();
+            }
+        }
+
+    }
+}

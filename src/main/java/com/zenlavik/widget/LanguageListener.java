@@ -1,0 +1,21 @@
+package com.zenlavik.widget;
+
+import com.zenlavik.device.NetworkState;
+
+class LanguageListener implements DialogListener {
+
+    final CameraSettingsDialog owner;
+
+    LanguageListener(CameraSettingsDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onChoose(ActionDialog dialog, int which) {
+        // The language worker starts only when checkConnection returns true.
+        if (NetworkState.checkConnection(true)) {
+            (new Thread(new LanguageTask(this))).start();
+        }
+
+    }
+}

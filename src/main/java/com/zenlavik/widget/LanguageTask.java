@@ -1,0 +1,36 @@
+package com.zenlavik.widget;
+
+import com.zenlavik.AppStateManager;
+import com.zenlavik.SideMenuFragment;
+import com.zenlavik.device.AppInitializer;
+import com.fusionnextov.nv.camera.R;
+
+import java.util.Map;
+
+/**
+ * Worker that sends options[selectedIndex] as "language". selectedIndex must still be a valid
+ * index when it runs.
+ */
+class LanguageTask implements Runnable {
+    final LanguageListener host;
+
+    LanguageTask(LanguageListener listener) {
+        this.host = listener;
+    }
+
+    @Override
+    public void run() {
+        AppStateManager.showLoading();
+        Map result = AppInitializer.sendCommand("language", this.host.owner.options[this.host.owner.selectedIndex]);
+        // Success needs an Integer 0 under "error". Only success re-enables the drawer.
+        if (result.get("error").equals(0)) {
+            AppStateManager.hideLoading();
+            SideMenuFragment.setDrawerEnabled(true);
+            CameraSettingsDialog.showMessage(this.host.owner, this.host.owner.context.getString(R.string.msg_setting_success));
+        } else {
+            AppStateManager.hideLoading();
+            CameraSettingsDialog.showMessage(this.host.owner, this.host.owner.context.getString(R.string.msg_setting_fail));
+        }
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.zenlavik.widget;
+
+import com.zenlavik.AppStateManager;
+import com.zenlavik.FileFragment;
+import com.zenlavik.MainActivity;
+
+class ResetDoneTask implements Runnable {
+
+    final ResetSettingsTask task;
+
+    ResetDoneTask(ResetSettingsTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        // The refresh happens only while the activity lives, a file selection is active and the
+        // file view is in local mode.
+        if (!MainActivity.instance.isFinishing() && FileFragment.hasActiveSelection() && FileFragment.isLocalMode()) {
+            AppStateManager.refresh(false);
+        }
+
+    }
+}

@@ -1,0 +1,22 @@
+package com.zenlavik.widget;
+
+import com.zenlavik.device.NetworkState;
+
+class SensorSensitivityListener implements DialogListener {
+
+    final CameraSettingsDialog owner;
+
+    SensorSensitivityListener(CameraSettingsDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onChoose(ActionDialog dialog, int which) {
+        // Starts the sensitivity worker only when checkConnection succeeds. Otherwise nothing is
+        // sent.
+        if (NetworkState.checkConnection(true)) {
+            (new Thread(new SensorSensitivityTask(this))).start();
+        }
+
+    }
+}

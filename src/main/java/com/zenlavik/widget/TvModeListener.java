@@ -1,0 +1,21 @@
+package com.zenlavik.widget;
+
+import com.zenlavik.device.NetworkState;
+
+class TvModeListener implements DialogListener {
+
+    final CameraSettingsDialog owner;
+
+    TvModeListener(CameraSettingsDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onChoose(ActionDialog dialog, int which) {
+        // The TV mode worker runs only if checkConnection reports a link.
+        if (NetworkState.checkConnection(true)) {
+            (new Thread(new TvModeTask(this))).start();
+        }
+
+    }
+}

@@ -1,0 +1,26 @@
+package com.zenlavik.widget;
+
+import android.app.Activity;
+
+import com.zenlavik.device.NetworkState;
+
+class WifiApplyListener implements DialogListener {
+
+    final CameraSettingsDialog owner;
+    final Activity activity;
+
+    WifiApplyListener(CameraSettingsDialog owner, Activity activity) {
+        this.owner = owner;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onChoose(ActionDialog dialog, int which) {
+        // SSID and password are written to the camera, so the worker starts only when
+        // checkConnection succeeds.
+        if (NetworkState.checkConnection(true)) {
+            (new Thread(new WifiApplyTask(this))).start();
+        }
+
+    }
+}
