@@ -13,7 +13,7 @@ class ApConnectCheckTask implements Runnable {
 		if (DialogDismisser.isDialogShowing() && DialogDismisser.isLocalDialog()) {
 			AppStateManager.refreshState(false);
 		}
-                else if (FileFragment.hasActiveSelection()) {
+                else if (FileFragment.isActive()) {
 			if (FileFragment.isLocalMode()) {
 				AppStateManager.refreshState(false);
 			}

@@ -11,7 +11,7 @@ class CancelDialogCallback implements DialogListener {
 	}
 
 	@Override
-	public void onDialogAction(ActionDialog dialog, int button) {
+	public void onChoose(ActionDialog dialog, int button) {
             // Any button selects side-menu entry 0; the dialog and button index are ignored.
             SideMenuFragment.updateSelection(0);
 	}

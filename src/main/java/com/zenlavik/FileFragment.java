@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.a.av;
-import android.support.v4.a.ay;
-import android.support.v4.a.z;
-import android.support.v4.h.dq;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * and 2. The static helpers find it by the tag "FileFragment" and return false, 0 or -1 when it is
  * absent.
  */
-public class FileFragment extends z {
+public class FileFragment extends Fragment {
   int unusedA = 0;
   int currentTab;
   int unusedB = 0;
@@ -41,8 +41,8 @@ public class FileFragment extends z {
   /**
    * Built at construction, so MainActivity.instance must already be set.
    */
-  private av pagerAdapter = new FilePagerAdapter(this, MainActivity.instance.f());
-  private dq pageListener = new FilePageChangeListener(this);
+  FragmentPagerAdapter pagerAdapter = new FilePagerAdapter(this, MainActivity.instance.getSupportFragmentManager());
+  private ViewPager.OnPageChangeListener pageListener = new FilePageChangeListener(this);
   FNTabLayout tabLayout;
   boolean selectMode;
   FNActionBar actionBar;
@@ -61,30 +61,30 @@ public class FileFragment extends z {
   ImageView img3;
   
   public static boolean isActive() {
-    FileFragment fragment = (FileFragment) MainActivity.instance.f().a("FileFragment");
-    return fragment == null ? false : fragment.g();
+    FileFragment fragment = (FileFragment) MainActivity.instance.getSupportFragmentManager().findFragmentByTag("FileFragment");
+    return fragment == null ? false : fragment.isVisible();
   }
   
   public static void refreshFiles() {
-    FileFragment fragment = (FileFragment) MainActivity.instance.f().a("FileFragment");
+    FileFragment fragment = (FileFragment) MainActivity.instance.getSupportFragmentManager().findFragmentByTag("FileFragment");
     if (fragment != null) {
       fragment.runOnUiThread(new RefreshFilesTask(fragment));
     }
   }
   
   public static boolean isSelectMode() {
-    FileFragment fragment = (FileFragment) MainActivity.instance.f().a("FileFragment");
+    FileFragment fragment = (FileFragment) MainActivity.instance.getSupportFragmentManager().findFragmentByTag("FileFragment");
     return fragment == null ? false : fragment.isSelecting();
   }
   
   public static int getTabHeight() {
-    FileFragment fragment = (FileFragment) MainActivity.instance.f().a("FileFragment");
+    FileFragment fragment = (FileFragment) MainActivity.instance.getSupportFragmentManager().findFragmentByTag("FileFragment");
     // Assumes the view exists, because tabLayout is assigned only in the inflating override.
     return fragment == null ? 0 : fragment.tabLayout.getLayoutParams().height;
   }
   
   public static int getCurrentTab() {
-    FileFragment fragment = (FileFragment) MainActivity.instance.f().a("FileFragment");
+    FileFragment fragment = (FileFragment) MainActivity.instance.getSupportFragmentManager().findFragmentByTag("FileFragment");
     return fragment == null ? -1 : fragment.currentTab;
   }
   
@@ -100,12 +100,12 @@ public class FileFragment extends z {
     }
   }
   
-  private void openFolder(String path) {
+  void openFolder(String path) {
     runOnUiThread(new OpenFolderTask(this, path));
   }
   
   public static void setTabsVisible(boolean visible, boolean animated) {
-    FileFragment fragment = (FileFragment) MainActivity.instance.f().a("FileFragment");
+    FileFragment fragment = (FileFragment) MainActivity.instance.getSupportFragmentManager().findFragmentByTag("FileFragment");
     if (fragment != null) {
       fragment.tabLayout.setVisible(visible, animated);
     }
@@ -116,7 +116,7 @@ public class FileFragment extends z {
    * "fileMode", removes the old browsers and builds three new ones with the new mode.
    */
   public static boolean setViewMode(int mode) {
-    FileFragment fragment = (FileFragment) MainActivity.instance.f().a("FileFragment");
+    FileFragment fragment = (FileFragment) MainActivity.instance.getSupportFragmentManager().findFragmentByTag("FileFragment");
     boolean result;
     if (fragment == null) {
       result = false;
@@ -125,14 +125,14 @@ public class FileFragment extends z {
       if (fragment.viewMode != mode) { 
         fragment.viewMode = mode;
         MyApplication.getPreferences().edit().putInt("fileMode", mode).commit();
-        ay fragmentTransaction = MainActivity.instance.f().a();
+        FragmentTransaction fragmentTransaction = MainActivity.instance.getSupportFragmentManager().beginTransaction();
         // Old browsers are removed before the list is cleared. Clearing first would leave them
         // attached with no reference to remove them by.
         for (FileBrowser oldBrowser : (ArrayList<FileBrowser>) fragment.fileFragments) {
-          fragmentTransaction.a(oldBrowser);
+          fragmentTransaction.remove(oldBrowser);
         }
         
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
         fragment.fileFragments.clear();
         FileBrowser fileBrowser = FileBrowser.newInstance(0, fragment.localMode, 0, mode);
         fileBrowser.setItemClickCallback(fragment.itemListener);
@@ -144,7 +144,7 @@ public class FileFragment extends z {
         fileBrowser.setItemClickCallback(fragment.itemListener);
         fragment.fileFragments.add(fileBrowser);
         // The adapter is notified only after all three replacements are in the list.
-        fragment.pagerAdapter.c();
+        fragment.pagerAdapter.notifyDataSetChanged();
         fragment.tabLayout.setVisible(true, true);
         ImageView imageView = fragment.actionBar.getRight3Image();
         // Mode 0 shows the gridview icon and mode 1 the listview icon. Any other mode leaves the
@@ -167,7 +167,7 @@ public class FileFragment extends z {
    * every other case it calls AppStateManager.show(false).
    */
   public static boolean handleBack(Activity activity) {
-    FileFragment fragment = (FileFragment) MainActivity.instance.f().a("FileFragment");
+    FileFragment fragment = (FileFragment) MainActivity.instance.getSupportFragmentManager().findFragmentByTag("FileFragment");
     boolean result;
     if (fragment == null) {
       result = false;
@@ -194,7 +194,7 @@ public class FileFragment extends z {
   }
   
   public static void setSelectMode(boolean selectionMode) {
-    FileFragment fragment = (FileFragment) MainActivity.instance.f().a("FileFragment");
+    FileFragment fragment = (FileFragment) MainActivity.instance.getSupportFragmentManager().findFragmentByTag("FileFragment");
     if (fragment != null) {
       fragment.applySelectMode(selectionMode);
     }
@@ -236,8 +236,8 @@ public class FileFragment extends z {
   }
   
   public static boolean isLocalMode() {
-    FileFragment fragment = (FileFragment) MainActivity.instance.f()
-      .a("FileFragment");
+    FileFragment fragment = (FileFragment) MainActivity.instance.getSupportFragmentManager()
+      .findFragmentByTag("FileFragment");
     return fragment == null ? false : fragment.localMode;
   }
   
@@ -252,14 +252,14 @@ public class FileFragment extends z {
       result = null;
     }
     else {
-      android.support.v4.a.aj fragmentManager = MainActivity.instance.f();
-      FileFragment fragment = (FileFragment) fragmentManager.a("FileFragment");
+      android.support.v4.app.FragmentManager fragmentManager = MainActivity.instance.getSupportFragmentManager();
+      FileFragment fragment = (FileFragment) fragmentManager.findFragmentByTag("FileFragment");
       if (forceNew || fragment == null) {
         fragment = new FileFragment();
           fragment.folderPath = folderPath;
           fragment.localMode = localMode;
         // The tag must stay "FileFragment", because every static lookup in this class uses it.
-        fragmentManager.a().b(R.id.fl_container, fragment, "FileFragment").a();
+        fragmentManager.beginTransaction().replace(R.id.fl_container, fragment, "FileFragment").commit();
       }
       result = fragment;
     }
@@ -269,7 +269,7 @@ public class FileFragment extends z {
   /**
    * Depends on c() having set actionBar and fileSelector.
    */
-  @Override public View a(LayoutInflater inflater,
+  @Override public View onCreateView(LayoutInflater inflater,
       ViewGroup container, Bundle savedInstanceState) {
     actionBar.setCoverMode(false);
     actionBar.reset();
@@ -329,8 +329,8 @@ public class FileFragment extends z {
     return rootView;
   }
   
-  @Override public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     actionBar = FNActionBar.getInstance();
     fileSelector = FileSelector.getInstance();
     uiHandler = new Handler();
@@ -358,29 +358,29 @@ public class FileFragment extends z {
     fileFragments.add(fileBrowser);
   }
   
-  @Override public void k() {
-    super.k();
+  @Override public void onResume() {
+    super.onResume();
     SideMenuFragment.toggleDrawer();
   }
   
   /**
    * Pauses only the browser of the current tab.
    */
-  @Override public void l() {
+  @Override public void onPause() {
     ((FileBrowser) fileFragments.get(currentTab)).pause();
-    super.l();
+    super.onPause();
   }
   
-  @Override public void n() {
+  @Override public void onDestroyView() {
     fileSelector.removeListener(fileListener);
     // The child browsers are removed only when the activity is not finishing.
     if (!activity.isFinishing()) {
-      ay fragmentTransaction = MainActivity.instance.f().a();
+      FragmentTransaction fragmentTransaction = MainActivity.instance.getSupportFragmentManager().beginTransaction();
       for (FileBrowser fileBrowser : (ArrayList<FileBrowser>) fileFragments) {
-        fragmentTransaction.a(fileBrowser);
+        fragmentTransaction.remove(fileBrowser);
       }
-      fragmentTransaction.a();
+      fragmentTransaction.commit();
     }
-    super.n();
+    super.onDestroyView();
   }
 }

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.zenlavik.camera.CameraState;
 import com.zenlavik.camera.NetworkState;
-import com.zenlavik.files.FileChangeListener;
+import com.zenlavik.file.FileChangeListener;
 import com.zenlavik.widget.FNToast;
 import com.fusionnextov.nv.camera.R;
 

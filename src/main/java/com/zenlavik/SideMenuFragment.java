@@ -9,8 +9,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v4.a.a;
-import android.support.v4.a.z;
+import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * MainActivity.instance by R.id.fragment_menu, and do nothing or return false when it is not
  * attached.
  */
-public class SideMenuFragment extends z
+public class SideMenuFragment extends Fragment
 {
 	/**
 	 * Captured once, when the fragment is constructed, so the fragment stays bound to whichever
@@ -51,15 +51,15 @@ public class SideMenuFragment extends z
 	ScreenScaler screenHelper;
 	public static boolean isDrawerOpen() {
 		SideMenuFragment menu = (SideMenuFragment)
-			MainActivity.instance.f().a(R.id.fragment_menu);
+			MainActivity.instance.getSupportFragmentManager().findFragmentById(R.id.fragment_menu);
 		// False both when the fragment is missing and when setupDrawer has not run yet, because
 		// drawerLayout is still null until then.
-		return menu != null && menu.drawerLayout != null && menu.drawerLayout.j(menu.menuView);
+		return menu != null && menu.drawerLayout != null && menu.drawerLayout.isDrawerOpen(menu.menuView);
   }
 
 	public static void toggleDrawer() {
 		SideMenuFragment menu = (SideMenuFragment)
-			MainActivity.instance.f().a(R.id.fragment_menu);
+			MainActivity.instance.getSupportFragmentManager().findFragmentById(R.id.fragment_menu);
 		if (menu != null) {
 			menu.openDrawer();
     }
@@ -79,7 +79,7 @@ public class SideMenuFragment extends z
 	 * " min" keeps its number, so "10 min" becomes "10 " plus item_min. Unmatched text is returned
 	 * unchanged apart from the "P " rule at the end.
 	 */
-	private String translateOption(String option) {
+	String translateOption(String option) {
 		if (option.toLowerCase().equals("super fine")) {
 			return activity.getString(R.string.item_superfine);
     } else if (option.toLowerCase().equals("fine")) {
@@ -191,13 +191,13 @@ public class SideMenuFragment extends z
 	 * -1 means nothing has been selected yet. It is saved and restored under
 	 * "selected_navigation_drawer_position".
 	 */
-	private int selectedPosition = -1;
+	int selectedPosition = -1;
 	private boolean restored;
-	a drawerToggle2;
+	ActionBarDrawerToggle drawerToggle2;
 	boolean learnedDrawer;
 	public static void updateSelection(int position) {
 		SideMenuFragment menu = (SideMenuFragment)
-			MainActivity.instance.f().a(R.id.fragment_menu);
+			MainActivity.instance.getSupportFragmentManager().findFragmentById(R.id.fragment_menu);
 		if (menu != null) {
 			menu.selectPosition(position);
     }
@@ -222,7 +222,7 @@ public class SideMenuFragment extends z
 	public static boolean closeDrawerIfOpen(Activity activity) {
 		boolean closed = false;
 		SideMenuFragment menu = (SideMenuFragment)
-			MainActivity.instance.f().a(R.id.fragment_menu);
+			MainActivity.instance.getSupportFragmentManager().findFragmentById(R.id.fragment_menu);
 		if (menu != null) {
 			if (isDrawerOpen()) {
 				toggleDrawer();
@@ -236,7 +236,7 @@ public class SideMenuFragment extends z
 	 */
 	public static void setDrawerEnabled(boolean enabled) {
 		SideMenuFragment menu = (SideMenuFragment)
-			MainActivity.instance.f().a(R.id.fragment_menu);
+			MainActivity.instance.getSupportFragmentManager().findFragmentById(R.id.fragment_menu);
 		if (menu != null) {
 			if (enabled) {
 				menu.openDrawer();
@@ -275,7 +275,7 @@ public class SideMenuFragment extends z
 			return String.format("%.1f KB", new Object[]{Float.valueOf((float) size / 1024)});
     }
 	}
-	@Override public View a(LayoutInflater layoutInflater, ViewGroup container, Bundle bundle) {
+	@Override public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle bundle) {
 		View view = layoutInflater.inflate(R.layout.ui_sidemenu, container, false);
 		screenHelper = new ScreenScaler(this.activity, 1080, 1920, 0);
 		screenHelper.scale(view);
@@ -290,7 +290,7 @@ public class SideMenuFragment extends z
 	{
 		menuView = activity.findViewById(fragmentId);
 		this.drawerLayout = drawerLayout;
-    this.drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+    this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 		drawerToggle2 = new DrawerToggleListener(this,activity, this.drawerLayout,
 			R.drawable.back,
 			R.string.navigation_drawer_open,
@@ -298,7 +298,7 @@ public class SideMenuFragment extends z
 		// Applies only on a fresh start where the "navigation_drawer_learned" preference is false
 		// and no saved state was restored.
 		if (!learnedDrawer && !restored) {
-			this.drawerLayout.h(menuView);
+			this.drawerLayout.openDrawer(menuView);
     }
 		// Deferred through the drawer's message queue, so it runs after this setup has returned.
 		this.drawerLayout.post(new DrawerPostTask(this));
@@ -314,12 +314,12 @@ public class SideMenuFragment extends z
 	 * The receiver registered here is unregistered in n() below. The two calls must stay paired,
 	 * because unregistering a receiver that is not registered throws IllegalArgumentException.
 	 */
-	@Override public void a(View view, Bundle bundle) {
+	@Override public void onViewCreated(View view, Bundle bundle) {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
 		activity.registerReceiver(wifiReceiver, intentFilter);
 
-		super.a(view, bundle);
+		super.onViewCreated(view, bundle);
 		// Called after the scan receiver is registered.
 		refreshMenu();
   }
@@ -327,8 +327,8 @@ public class SideMenuFragment extends z
 	 * restored is set only when a saved Bundle exists. It stops setupDrawer from repeating its
 	 * first-run step.
 	 */
-	@Override public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	@Override public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		preferences = DeviceStore.getInstance(activity);
 		learnedDrawer = PreferenceManager.getDefaultSharedPreferences(activity)
 			.getBoolean("navigation_drawer_learned", false);
@@ -337,22 +337,22 @@ public class SideMenuFragment extends z
 			restored = true;
     }
   }
-	@Override public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		b(true);
+	@Override public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		setHasOptionsMenu(true);
   }
-	@Override public void f(Bundle outState) {
-		super.f(outState);
+	@Override public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Uses the same key that c() reads back.
 		outState.putInt("selected_navigation_drawer_position", selectedPosition);
   }
-	@Override public void n() {
+	@Override public void onDestroyView() {
 		activity.unregisterReceiver(wifiReceiver);
-		super.n();
+		super.onDestroyView();
   }
 	@Override public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// Relies on setupDrawer having run, since drawerToggle2 is assigned only there.
-		drawerToggle2.a(newConfig);
+		drawerToggle2.onConfigurationChanged(newConfig);
   }
 }

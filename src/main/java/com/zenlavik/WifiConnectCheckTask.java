@@ -15,7 +15,7 @@ class WifiConnectCheckTask implements Runnable {
                 AppStateManager.refreshState(false);
             }
 
-            else if (FileFragment.hasActiveSelection()) {
+            else if (FileFragment.isActive()) {
                 if (FileFragment.isLocalMode()) {
                     AppStateManager.refreshState(false);
                 }

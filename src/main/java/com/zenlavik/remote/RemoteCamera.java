@@ -251,7 +251,7 @@ public class RemoteCamera
     	switch(this.mode)
     	{
     		case 8:      
-    			result = this.api.setParamWithFlag(cmd, interval, flag);
+    			result = this.api.setParam(cmd, interval, flag);
                 break;
     		default:
     			result = this.errorMap(-3);
@@ -354,7 +354,7 @@ public class RemoteCamera
     	switch(this.mode)
     	{
     		case 8:      
-    			this.api.queueDownloadWithFlag(srcUrl, destFile, tag, isLive, delaySec, flag);
+    			this.api.queueDownload(srcUrl, destFile, tag, isLive, delaySec, flag);
     	        break;
     		default:
     			break;
@@ -439,7 +439,7 @@ public class RemoteCamera
     	switch(this.mode)
     	{
     		case 8:      
-    			response = this.api.stopStreaming();
+    			response = this.api.startCapture();
                 break;
     		default:
     			response = this.errorMap(-3);

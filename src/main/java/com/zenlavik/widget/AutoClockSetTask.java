@@ -3,7 +3,7 @@ package com.zenlavik.widget;
 import com.zenlavik.AppStateManager;
 import com.zenlavik.MyApplication;
 import com.zenlavik.SideMenuFragment;
-import com.zenlavik.device.AppInitializer;
+import com.zenlavik.camera.AppInitializer;
 import com.fusionnextov.nv.camera.R;
 
 import java.text.SimpleDateFormat;
@@ -24,7 +24,7 @@ class AutoClockSetTask implements Runnable {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Sends the phone's current time as "yyyy-MM-dd HH:mm:ss", a 24-hour clock in the default
         // time zone.
-        Map result = AppInitializer.sendCommand("camera_clock", format.format(Calendar.getInstance().getTime()));
+        Map result = AppInitializer.setParam("camera_clock", format.format(Calendar.getInstance().getTime()));
         if (result.get("error").equals(0)) {
             // clockAutoSet is set true only after the camera accepts the time. commit writes it
             // synchronously on this worker thread.

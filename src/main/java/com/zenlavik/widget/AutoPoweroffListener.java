@@ -1,6 +1,6 @@
 package com.zenlavik.widget;
 
-import com.zenlavik.device.NetworkState;
+import com.zenlavik.camera.NetworkState;
 
 class AutoPoweroffListener implements DialogListener {
 
@@ -14,7 +14,7 @@ class AutoPoweroffListener implements DialogListener {
     public void onChoose(ActionDialog dialog, int which) {
         // The task thread starts only when checkConnection reports a link. Otherwise the choice is
         // dropped silently.
-        if (NetworkState.checkConnection(true)) {
+        if (NetworkState.isConnected(true)) {
             (new Thread(new AutoPoweroffTask(this))).start();
         }
 

@@ -2,7 +2,7 @@ package com.zenlavik.widget;
 
 import com.zenlavik.AppStateManager;
 import com.zenlavik.SideMenuFragment;
-import com.zenlavik.device.AppInitializer;
+import com.zenlavik.camera.AppInitializer;
 import com.fusionnextov.nv.camera.R;
 
 import java.util.Map;
@@ -21,7 +21,7 @@ class AutoPoweroffTask implements Runnable {
     @Override
     public void run() {
         AppStateManager.showLoading();
-        Map result = AppInitializer.sendCommand("auto_poweroff", this.host.owner.options[this.host.owner.selectedIndex]);
+        Map result = AppInitializer.setParam("auto_poweroff", this.host.owner.options[this.host.owner.selectedIndex]);
         // Success needs an Integer 0 under "error". Only then is the drawer re-enabled before the
         // success message.
         if (result.get("error").equals(0)) {

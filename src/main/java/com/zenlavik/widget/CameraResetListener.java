@@ -1,6 +1,6 @@
 package com.zenlavik.widget;
 
-import com.zenlavik.device.NetworkState;
+import com.zenlavik.camera.NetworkState;
 
 class CameraResetListener implements DialogListener {
 
@@ -13,7 +13,7 @@ class CameraResetListener implements DialogListener {
     @Override
     public void onChoose(ActionDialog dialog, int which) {
         // The reset worker starts only after checkConnection confirms a link.
-        if (NetworkState.checkConnection(true)) {
+        if (NetworkState.isConnected(true)) {
             (new Thread(new CameraResetTask(this))).start();
         }
 

@@ -2,7 +2,7 @@ package com.zenlavik.widget;
 
 import com.zenlavik.AppStateManager;
 import com.zenlavik.SideMenuFragment;
-import com.zenlavik.device.AppInitializer;
+import com.zenlavik.camera.AppInitializer;
 import com.fusionnextov.nv.camera.R;
 
 import java.util.Map;
@@ -17,7 +17,7 @@ class CameraResetTask implements Runnable {
     @Override
     public void run() {
         AppStateManager.showLoading();
-        Map result = AppInitializer.sendCommand("camera_reset", null);
+        Map result = AppInitializer.setParam("camera_reset", null);
         // Success needs both an Integer 0 reply and reloadSettings returning true. reloadSettings
         // is skipped when the reset command fails.
         if (result.get("error").equals(0) && AppInitializer.reloadSettings()) {

@@ -3,7 +3,7 @@ package com.zenlavik.widget;
 import com.zenlavik.AppStateManager;
 import com.zenlavik.MyApplication;
 import com.zenlavik.SideMenuFragment;
-import com.zenlavik.device.AppInitializer;
+import com.zenlavik.camera.AppInitializer;
 import com.fusionnextov.nv.camera.R;
 
 import java.text.SimpleDateFormat;
@@ -23,7 +23,7 @@ class ClockSetTask implements Runnable {
         // Formats the shared Calendar, so both the picked date and the picked time apply. Seconds
         // are still 0 from TimePickListener.
         String time = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(this.host.host.calendar.getTime());
-        Map result = AppInitializer.sendCommand("camera_clock", time);
+        Map result = AppInitializer.setParam("camera_clock", time);
         if (result.get("error").equals(0)) {
             // Success marks the clock as set by hand (clockAutoSet false). On failure the flag
             // keeps its old value.

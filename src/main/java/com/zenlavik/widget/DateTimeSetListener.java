@@ -3,7 +3,7 @@ package com.zenlavik.widget;
 import android.app.Activity;
 import android.text.format.DateUtils;
 
-import com.zenlavik.device.NetworkState;
+import com.zenlavik.camera.NetworkState;
 import com.fusionnextov.nv.camera.R;
 
 import java.util.Calendar;
@@ -20,7 +20,7 @@ class DateTimeSetListener implements DialogListener {
 
     @Override
     public void onChoose(ActionDialog dialog, int which) {
-        if (NetworkState.checkConnection(true)) {
+        if (NetworkState.isConnected(true)) {
             // Index 0 syncs the camera to the phone clock. Index 1 opens a date picker, then a
             // time picker. Any other index does nothing.
             if (this.owner.selectedIndex == 0) {

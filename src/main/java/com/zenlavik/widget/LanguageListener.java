@@ -1,6 +1,6 @@
 package com.zenlavik.widget;
 
-import com.zenlavik.device.NetworkState;
+import com.zenlavik.camera.NetworkState;
 
 class LanguageListener implements DialogListener {
 
@@ -13,7 +13,7 @@ class LanguageListener implements DialogListener {
     @Override
     public void onChoose(ActionDialog dialog, int which) {
         // The language worker starts only when checkConnection returns true.
-        if (NetworkState.checkConnection(true)) {
+        if (NetworkState.isConnected(true)) {
             (new Thread(new LanguageTask(this))).start();
         }
 

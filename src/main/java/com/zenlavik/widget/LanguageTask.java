@@ -2,7 +2,7 @@ package com.zenlavik.widget;
 
 import com.zenlavik.AppStateManager;
 import com.zenlavik.SideMenuFragment;
-import com.zenlavik.device.AppInitializer;
+import com.zenlavik.camera.AppInitializer;
 import com.fusionnextov.nv.camera.R;
 
 import java.util.Map;
@@ -21,7 +21,7 @@ class LanguageTask implements Runnable {
     @Override
     public void run() {
         AppStateManager.showLoading();
-        Map result = AppInitializer.sendCommand("language", this.host.owner.options[this.host.owner.selectedIndex]);
+        Map result = AppInitializer.setParam("language", this.host.owner.options[this.host.owner.selectedIndex]);
         // Success needs an Integer 0 under "error". Only success re-enables the drawer.
         if (result.get("error").equals(0)) {
             AppStateManager.hideLoading();

@@ -2,7 +2,7 @@ package com.zenlavik.widget;
 
 import com.zenlavik.AppStateManager;
 import com.zenlavik.SideMenuFragment;
-import com.zenlavik.device.AppInitializer;
+import com.zenlavik.camera.AppInitializer;
 import com.fusionnextov.nv.camera.R;
 
 import java.util.Map;
@@ -22,7 +22,7 @@ class LdwsSettingTask implements Runnable {
     @Override
     public void run() {
         AppStateManager.showLoading();
-        Map result = AppInitializer.sendCommand("ldws", this.host.owner.options[this.host.owner.selectedIndex]);
+        Map result = AppInitializer.setParam("ldws", this.host.owner.options[this.host.owner.selectedIndex]);
         // Only an Integer 0 under "error" counts as success, so a Long or string zero takes the
         // failure path. The drawer is re-enabled only on success.
         if (result.get("error").equals(0)) {

@@ -16,8 +16,8 @@ class ResetDoneTask implements Runnable {
     public void run() {
         // The refresh happens only while the activity lives, a file selection is active and the
         // file view is in local mode.
-        if (!MainActivity.instance.isFinishing() && FileFragment.hasActiveSelection() && FileFragment.isLocalMode()) {
-            AppStateManager.refresh(false);
+        if (!MainActivity.instance.isFinishing() && FileFragment.isActive() && FileFragment.isLocalMode()) {
+            AppStateManager.refreshState(false);
         }
 
     }

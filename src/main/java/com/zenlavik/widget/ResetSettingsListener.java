@@ -1,6 +1,6 @@
 package com.zenlavik.widget;
 
-import com.zenlavik.device.NetworkState;
+import com.zenlavik.camera.NetworkState;
 
 class ResetSettingsListener implements DialogListener {
 
@@ -13,7 +13,7 @@ class ResetSettingsListener implements DialogListener {
     @Override
     public void onChoose(ActionDialog dialog, int which) {
         // The settings reset runs on a worker only when checkConnection succeeds.
-        if (NetworkState.checkConnection(true)) {
+        if (NetworkState.isConnected(true)) {
             (new Thread(new ResetSettingsTask(this))).start();
         }
 

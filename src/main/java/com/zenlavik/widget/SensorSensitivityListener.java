@@ -1,6 +1,6 @@
 package com.zenlavik.widget;
 
-import com.zenlavik.device.NetworkState;
+import com.zenlavik.camera.NetworkState;
 
 class SensorSensitivityListener implements DialogListener {
 
@@ -14,7 +14,7 @@ class SensorSensitivityListener implements DialogListener {
     public void onChoose(ActionDialog dialog, int which) {
         // Starts the sensitivity worker only when checkConnection succeeds. Otherwise nothing is
         // sent.
-        if (NetworkState.checkConnection(true)) {
+        if (NetworkState.isConnected(true)) {
             (new Thread(new SensorSensitivityTask(this))).start();
         }
 

@@ -2,7 +2,7 @@ package com.zenlavik.widget;
 
 import com.zenlavik.AppStateManager;
 import com.zenlavik.SideMenuFragment;
-import com.zenlavik.device.AppInitializer;
+import com.zenlavik.camera.AppInitializer;
 import com.fusionnextov.nv.camera.R;
 
 import java.util.Map;
@@ -21,7 +21,7 @@ class SensorSensitivityTask implements Runnable {
     @Override
     public void run() {
         AppStateManager.showLoading();
-        Map result = AppInitializer.sendCommand("sensor_sensitivity", this.host.owner.options[this.host.owner.selectedIndex]);
+        Map result = AppInitializer.setParam("sensor_sensitivity", this.host.owner.options[this.host.owner.selectedIndex]);
         // Success needs an Integer 0 under "error". The drawer is re-enabled only on that path.
         if (result.get("error").equals(0)) {
             AppStateManager.hideLoading();

@@ -1,6 +1,6 @@
 package com.zenlavik.widget;
 
-import com.zenlavik.device.NetworkState;
+import com.zenlavik.camera.NetworkState;
 
 class TvModeListener implements DialogListener {
 
@@ -13,7 +13,7 @@ class TvModeListener implements DialogListener {
     @Override
     public void onChoose(ActionDialog dialog, int which) {
         // The TV mode worker runs only if checkConnection reports a link.
-        if (NetworkState.checkConnection(true)) {
+        if (NetworkState.isConnected(true)) {
             (new Thread(new TvModeTask(this))).start();
         }
 

@@ -2,7 +2,7 @@ package com.zenlavik.widget;
 
 import com.zenlavik.AppStateManager;
 import com.zenlavik.SideMenuFragment;
-import com.zenlavik.device.AppInitializer;
+import com.zenlavik.camera.AppInitializer;
 import com.fusionnextov.nv.camera.R;
 
 import java.util.Map;
@@ -21,7 +21,7 @@ class TvModeTask implements Runnable {
     @Override
     public void run() {
         AppStateManager.showLoading();
-        Map result = AppInitializer.sendCommand("tv_mode", this.host.owner.options[this.host.owner.selectedIndex]);
+        Map result = AppInitializer.setParam("tv_mode", this.host.owner.options[this.host.owner.selectedIndex]);
         // An Integer 0 under "error" is success. Any other value, including a non-Integer zero,
         // shows the failure message.
         if (result.get("error").equals(0)) {

@@ -2,7 +2,7 @@ package com.zenlavik.widget;
 
 import android.app.Activity;
 
-import com.zenlavik.device.NetworkState;
+import com.zenlavik.camera.NetworkState;
 
 class WifiApplyListener implements DialogListener {
 
@@ -18,7 +18,7 @@ class WifiApplyListener implements DialogListener {
     public void onChoose(ActionDialog dialog, int which) {
         // SSID and password are written to the camera, so the worker starts only when
         // checkConnection succeeds.
-        if (NetworkState.checkConnection(true)) {
+        if (NetworkState.isConnected(true)) {
             (new Thread(new WifiApplyTask(this))).start();
         }
 
