@@ -76,7 +76,7 @@ class FileGridAdapter extends BaseAdapter
 			convertView = LayoutInflater.from(this.host.activity).inflate(R.layout.adapter_griditem, null);
 			// Only freshly inflated views are passed to track. Recycled ones were tracked when
 			// first inflated.
-			this.host.viewHelper.track(convertView);
+			this.host.viewHelper.scale(convertView);
 			viewHolder.root = (RelativeLayout)convertView.findViewById(R.id.adapter_griditem);
 			viewHolder.txtFirst = (TextView)convertView.findViewById(R.id.txt_first);			
 			viewHolder.txtDuration = (TextView)convertView.findViewById(R.id.txt_duration);

@@ -70,7 +70,7 @@ public class SideMenuFragment extends Fragment
 	final void openDrawer() {
 		runOnUiThread(new OpenDrawerTask(this));
   }
-	private void refreshMenu() {
+	void refreshMenu() {
 		runOnUiThread(new RefreshMenuTask(this));
   }
 	/**
@@ -79,7 +79,7 @@ public class SideMenuFragment extends Fragment
 	 * " min" keeps its number, so "10 min" becomes "10 " plus item_min. Unmatched text is returned
 	 * unchanged apart from the "P " rule at the end.
 	 */
-	String translateOption(String option) {
+	public String translateOption(String option) {
 		if (option.toLowerCase().equals("super fine")) {
 			return activity.getString(R.string.item_superfine);
     } else if (option.toLowerCase().equals("fine")) {

@@ -8,7 +8,8 @@ import java.util.HashMap;
 
 /**
  * The app's camera calls, each over RemoteCamera and returning its {"error": code, ...} map.
- * MainActivity creates RemoteCamera for the camera's address before any of these run.
+ * MainActivity creates RemoteCamera for the camera's address before any of these run. They run one
+ * at a time, so a state read never lands between a command and the state it sets.
  */
 public class AppInitializer {
     static boolean connected = false;
@@ -22,7 +23,7 @@ public class AppInitializer {
     /**
      * Marks the camera connected once RemoteCamera.connect succeeded; false disconnects it.
      */
-    public static void setConnected(boolean connected) {
+    public static synchronized void setConnected(boolean connected) {
         AppInitializer.connected = connected;
         if (!connected) {
             camera().disconnect();
@@ -34,7 +35,7 @@ public class AppInitializer {
     /**
      * Reads the camera's settings into CameraState. A failed read leaves the app offline.
      */
-    public static boolean syncState() {
+    public static synchronized boolean syncState() {
         HashMap info = camera().getCameraInfo();
         if (!info.get("error").equals(0)) {
             connected = false;
@@ -51,17 +52,20 @@ public class AppInitializer {
         return true;
     }
 
-    public static boolean reloadSettings() {
+    public static synchronized boolean reloadSettings() {
         return syncState();
     }
 
     /**
      * Takes a photo; on success its path is under "param" and it becomes CameraState.currentFile.
      */
-    public static HashMap takePhoto() {
+    public static synchronized HashMap takePhoto() {
         HashMap result = camera().getCapability();
         if (result.get("error").equals(0)) {
-            CameraState.state = "capture";
+            // Only a photo mode that shoots while held stays capturing until finishPhoto.
+            if (NetworkState.isPhotoMode()) {
+                CameraState.state = "capture";
+            }
             if (result.get("param") != null) {
                 CameraState.currentFile = new MediaFile((String) result.get("param"));
             }
@@ -69,7 +73,7 @@ public class AppInitializer {
         return result;
     }
 
-    public static HashMap finishPhoto() {
+    public static synchronized HashMap finishPhoto() {
         HashMap result = camera().getParams();
         if (result.get("error").equals(0)) {
             CameraState.state = "idle";
@@ -77,7 +81,7 @@ public class AppInitializer {
         return result;
     }
 
-    public static HashMap startRecording() {
+    public static synchronized HashMap startRecording() {
         HashMap result = camera().getSettings();
         if (result.get("error").equals(0)) {
             CameraState.state = "record";
@@ -85,7 +89,7 @@ public class AppInitializer {
         return result;
     }
 
-    public static HashMap stopRecording() {
+    public static synchronized HashMap stopRecording() {
         HashMap result = camera().getParams();
         if (result.get("error").equals(0)) {
             CameraState.state = "idle";
@@ -96,18 +100,18 @@ public class AppInitializer {
     /**
      * The recording time in seconds, an Integer under "param".
      */
-    public static HashMap getParams() {
+    public static synchronized HashMap getParams() {
         return camera().getLiveInfo();
     }
 
     /**
      * One setting's value, a String under "param".
      */
-    public static HashMap getParam(String param) {
+    public static synchronized HashMap getParam(String param) {
         return camera().getFileSize(param);
     }
 
-    public static HashMap setParam(String param, String value) {
+    public static synchronized HashMap setParam(String param, String value) {
         HashMap result = camera().execCommand(param, value);
         if (result.get("error").equals(0) && param.equals("mode")) {
             CameraState.mode = value;
@@ -118,7 +122,7 @@ public class AppInitializer {
     /**
      * Formats the camera's card.
      */
-    public static HashMap resetSettings() {
+    public static synchronized HashMap resetSettings() {
         return camera().getVersion();
     }
 }

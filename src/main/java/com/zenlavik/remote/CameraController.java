@@ -1645,7 +1645,7 @@ public class CameraController {
             // The available() check means a call with nothing pending returns null at once. The
             // other results are an empty map when one notification was handled and -4 when the
             // stream failed.
-            if (connection.inputStream == null || connection.inputStream.available() == 0) {
+            if (connection.inputStream == null || (connection.inputStream.available() == 0 && !notificationBuffer.trim().endsWith("</Function>"))) {
                 return null;
             }
             byte[] buffer = new byte[4096];

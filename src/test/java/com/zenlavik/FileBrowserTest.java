@@ -1,0 +1,222 @@
+package com.zenlavik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+
+import com.fusionnextov.nv.camera.R;
+import com.zenlavik.media.MediaFile;
+import com.zenlavik.stub.CameraStandIn;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/**
+ * The file browser against the camera stand-in: opened from the live view's folder button.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FileBrowserTest {
+    @Rule
+    public TemporaryFolder card = new TemporaryFolder();
+    CameraStandIn camera;
+    ActivityController<MainActivity> controller;
+    MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"CAM-1\"");
+        shadowOf(wifi).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007F;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        MyApplication.getPreferences().edit().putBoolean("navigation_drawer_learned", true).commit();
+        camera = CameraStandIn.start("127.0.0.1", card.getRoot());
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        waitUntil(new Callable<Boolean>() { public Boolean call() { return !activity.progressDialog.isShowing(); } });
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            activity.finish();
+            controller.pause().stop().destroy();
+        }
+        camera.stop();
+    }
+
+    private void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private FileFragment openCameraFolder() throws Exception {
+        AppStateManager live = (AppStateManager) activity.getSupportFragmentManager().findFragmentByTag("LiveFragment");
+        live.folderButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final FileFragment files = (FileFragment) activity.getSupportFragmentManager().findFragmentByTag("FileFragment");
+        waitUntil(new Callable<Boolean>() { public Boolean call() { return browser(files, 0).items.size() > 0; } });
+        return files;
+    }
+
+    private FileBrowser browser(FileFragment files, int tab) {
+        return (FileBrowser) files.fileFragments.get(tab);
+    }
+
+    private GridItemHolder row(FileBrowser browser, int position) {
+        GridView grid = browser.gridView;
+        return (GridItemHolder) grid.getChildAt(position - grid.getFirstVisiblePosition()).getTag();
+    }
+
+    private FileFragment fileFragment() {
+        return (FileFragment) activity.getSupportFragmentManager().findFragmentByTag("FileFragment");
+    }
+
+    /** Rows of the grid: a date header filling the first row, then the files, newest first. */
+    @Test
+    public void cameraFolderShowsFilesUnderTheirDateByTab() throws Exception {
+        FileFragment files = openCameraFolder();
+        FileBrowser all = browser(files, 0);
+
+        assertEquals("2024-01-01", row(all, 0).txtFirst.getText().toString());
+        assertEquals("2024_0101_103100_004.JPG", all.items.get(3).name);
+        assertEquals(View.GONE, row(all, 3).imgLock.getVisibility());
+        assertEquals("2024_0101_101500_002.MOV", all.items.get(5).name);
+        assertEquals(View.VISIBLE, row(all, 5).imgLock.getVisibility());
+
+        files.tabLayout.getTabImage(1).performClick();
+        final FileBrowser videos = browser(files, 1);
+        waitUntil(new Callable<Boolean>() { public Boolean call() { return videos.items.size() == 5 && videos.items.get(3).duration >= 0; } });
+        assertEquals(1, files.currentTab);
+        assertEquals("2024_0101_101500_002.MOV", videos.items.get(3).name);
+        assertEquals("0:05", row(videos, 3).txtDuration.getText().toString());
+
+        row(videos, 4).root.performClick();
+        assertTrue(DialogDismisser.isDialogShowing());
+        assertTrue(DialogDismisser.isLocalDialog());
+    }
+
+    @Test
+    public void listModeIsKeptAsFileMode() throws Exception {
+        FileFragment files = openCameraFolder();
+        files.actionBar.getRight3Image().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, MyApplication.getPreferences().getInt("fileMode", 0));
+        assertEquals(1, browser(files, 0).gridView.getNumColumns());
+    }
+
+    /** Thumbnails come from the camera; the badge downloads the photo into the phone folder. */
+    @Test
+    public void photoDownloadsToThePhoneAndItsBadgeGoes() throws Exception {
+        final FileBrowser all = browser(openCameraFolder(), 0);
+        final MediaFile photo = all.items.get(4);
+        waitUntil(new Callable<Boolean>() { public Boolean call() { return photo.localFile().exists(); } });
+        assertTrue(row(all, 4).img.getDrawable() instanceof BitmapDrawable);
+        assertEquals(View.VISIBLE, row(all, 4).imgDownload.getVisibility());
+
+        row(all, 4).imgDownload.performClick();
+        waitUntil(new Callable<Boolean>() { public Boolean call() { return photo.isDownloaded(); } });
+
+        assertEquals(new File(card.getRoot(), "DCIM/Photo/" + photo.name).length(), new File(MyApplication.localPath, photo.name).length());
+        assertEquals(View.INVISIBLE, row(all, 4).imgDownload.getVisibility());
+    }
+
+    /** A long press selects; img1 selects all; img3 deletes on the camera what it may. */
+    @Test
+    public void selectedFilesAreDeletedOnTheCamera() throws Exception {
+        final FileFragment files = openCameraFolder();
+        FileBrowser all = browser(files, 0);
+        row(all, 3).root.performLongClick();
+
+        assertTrue(FileFragment.isSelectMode());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_ctrl).getVisibility());
+        assertEquals(View.GONE, files.actionBar.getRight2Image().getVisibility());
+        assertTrue(all.items.get(3).selected);
+
+        files.img1.performClick();
+        assertTrue(all.items.get(6).selected);
+        files.img3.performClick();
+        waitUntil(new Callable<Boolean>() { public Boolean call() { return camera.files().size() == 1 && !FileFragment.isSelectMode(); } });
+
+        assertEquals(CameraStandIn.READ_ONLY_SAMPLE, camera.files().get(0));
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_ctrl).getVisibility());
+    }
+
+    /** Back leaves select mode first, and only then the file browser. */
+    @Test
+    public void backLeavesSelectModeThenReturnsToTheLiveView() throws Exception {
+        FileFragment files = openCameraFolder();
+        files.actionBar.getRight2Image().performClick();
+        assertTrue(FileFragment.isSelectMode());
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(FileFragment.isSelectMode());
+        assertNotNull(fileFragment());
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(fileFragment());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("LiveFragment"));
+    }
+
+    /** In the phone folder a subfolder opens, and back goes up to where it was opened from. */
+    @Test
+    public void backGoesUpFromAPhoneSubfolder() throws Exception {
+        new File(MyApplication.localPath, "trip").mkdirs();
+        new File(MyApplication.localPath, "trip/a.JPG").createNewFile();
+        openCameraFolder().actionBar.getRight1Image().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final FileFragment phone = fileFragment();
+        assertFalse(phone.localMode);
+        waitUntil(new Callable<Boolean>() { public Boolean call() { return browser(phone, 0).items.size() == 1; } });
+
+        row(browser(phone, 0), 0).root.performClick();
+        waitUntil(new Callable<Boolean>() { public Boolean call() { return phone.fileSelector.getPathStack().size() == 2; } });
+        assertEquals("a.JPG", browser(phone, 0).items.get(3).name);
+
+        activity.onBackPressed();
+        waitUntil(new Callable<Boolean>() { public Boolean call() { return browser(phone, 0).items.get(0).folder; } });
+        assertEquals("trip", browser(phone, 0).items.get(0).name);
+        assertEquals(1, phone.fileSelector.getPathStack().size());
+    }
+}

@@ -1,0 +1,140 @@
+package com.zenlavik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.fusionnextov.nv.camera.R;
+import com.zenlavik.camera.CameraState;
+import com.zenlavik.camera.NetworkState;
+import com.zenlavik.stub.CameraStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Rule
+    public TemporaryFolder card = new TemporaryFolder();
+    CameraStandIn camera;
+    Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        // The phone's Wi-Fi is on; the camera's network has its gateway at 127.0.0.1.
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("CAM-1");
+        shadowOf(wifi).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007F;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+    }
+
+    @After
+    public void tearDown() {
+        if (camera != null) camera.stop();
+    }
+
+    /** The Wi-Fi network's state as the system reports it, and the broadcast of it. */
+    private Intent setWifiNetwork(NetworkInfo.DetailedState state) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true,
+                state == NetworkInfo.DetailedState.CONNECTED ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        ReflectionHelpers.setField(info, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+        return new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info);
+    }
+
+    private void waitFor(MainActivity activity, boolean connecting) throws InterruptedException {
+        for (int i = 0; i < 200 && activity.progressDialog.isShowing() == connecting; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private MainActivity startConnected() throws Exception {
+        camera = CameraStandIn.start("127.0.0.1", card.getRoot());
+        setWifiNetwork(NetworkInfo.DetailedState.CONNECTED);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(activity, true);
+        return activity;
+    }
+
+    @Test
+    public void startWithWifiConnectsToTheCameraAtTheGateway() throws Exception {
+        MainActivity activity = startConnected();
+
+        assertFalse(activity.progressDialog.isShowing());
+        assertTrue(NetworkState.isConnected(false));
+        assertEquals(camera.mode(), CameraState.mode);
+        assertEquals("CAM-1", MyApplication.getPreferences().getString("latest_ssid", null));
+    }
+
+    @Test
+    public void losingWifiTakesTheAppOffline() throws Exception {
+        MainActivity activity = startConnected();
+        TextView videoFree = (TextView) activity.findViewById(R.id.tv_video_free);
+        for (int i = 0; i < 100 && videoFree.getText().length() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
+        for (int i = 0; i < 100 && videoFree.getText().length() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertFalse(NetworkState.isConnected(false));
+        assertEquals("", videoFree.getText().toString());
+    }
+
+    @Test
+    public void cameraThatDoesNotAnswerLeavesTheAppOfflineWithAMessage() throws Exception {
+        setWifiNetwork(NetworkInfo.DetailedState.CONNECTED);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(activity, true);
+
+        assertFalse(NetworkState.isConnected(false));
+        assertEquals(activity.getString(R.string.msg_camera_no_connect), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void wifiSwitchWaitsForTheNetworkThenConnects() throws Exception {
+        camera = CameraStandIn.start("127.0.0.1", card.getRoot());
+        setWifiNetwork(NetworkInfo.DetailedState.DISCONNECTED);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        activity.startCameraSwitch("CAM-1", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.msg_wifi_switching), activity.txtSecond.getText());
+
+        app.sendBroadcast(setWifiNetwork(NetworkInfo.DetailedState.CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("CAM-1", activity.txtSecond.getText());
+        waitFor(activity, true);
+        assertTrue(NetworkState.isConnected(false));
+    }
+}
