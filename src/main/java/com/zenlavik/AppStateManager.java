@@ -25,6 +25,7 @@ import com.zenlavik.file.FileSelector;
 import com.zenlavik.remote.RemoteCamera;
 import com.zenlavik.remote.TransferListener;
 import com.zenlavik.util.ScreenScaler;
+import com.zenlavik.widget.FNActionBar;
 import com.zenlavik.widget.MenuPanel;
 import com.fusionnextov.nv.camera.R;
 
@@ -212,6 +213,10 @@ public class AppStateManager extends Fragment implements TransferListener, Handl
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// The file browser's title and icons go; the live view shows through the bar.
+		FNActionBar actionBar = FNActionBar.getInstance();
+		actionBar.setCoverMode(true);
+		actionBar.reset();
 		View rootView = inflater.inflate(R.layout.fragment_live, container, false);
 		new ScreenScaler(activity, 1080, 1920, 0).scale(rootView);
 		shutterButton = (ImageView) rootView.findViewById(R.id.iv_shutter);
@@ -356,12 +361,12 @@ public class AppStateManager extends Fragment implements TransferListener, Handl
 	}
 
 	/**
-	 * Once the thumbnail download has ended, whether it came down or not, the receiver shows it or
-	 * hides the preview.
+	 * Once the current file's thumbnail download has ended (under whatever tag it was queued),
+	 * whether it came down or not, the receiver shows it or hides the preview.
 	 */
 	@Override
 	public void onIdrProgress(HashMap event) {
-		if (DOWNLOAD_TAG.equals(event.get("tag")) && !"downloading".equals(event.get("status"))) {
+		if (CameraState.currentFile != null && CameraState.currentFile.getFile().equals(event.get("destFile")) && !"downloading".equals(event.get("status"))) {
 			activity.sendBroadcast(new Intent("BROADCAST_FLASH_FILE_INFO"));
 		}
 	}

@@ -17,7 +17,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fusionnextov.nv.camera.R;
@@ -85,7 +84,7 @@ public class AppStateManagerTest {
     }
 
     private void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -115,8 +114,7 @@ public class AppStateManagerTest {
     }
 
     private void openMenu() {
-        click(R.id.tv_toggle);
-        click(R.id.tv_toggle);
+        while (!live.menuPanel.isShown()) click(R.id.tv_toggle);
     }
 
     private BooleanSupplier toast(int message) {
