@@ -2,14 +2,8 @@ package com.zenlavik;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.net.DhcpInfo;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,12 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the app as a user would, under Robolectric: the camera stand-in on 127.0.0.1 (none with
@@ -46,20 +36,7 @@ public class StartApp {
     public void start() throws Exception {
         CameraStandIn camera = Boolean.getBoolean("offline") ? null : CameraStandIn.start("127.0.0.1", new File("target/camera-card"));
         try {
-            Context app = RuntimeEnvironment.getApplication();
-            WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-            wifi.setWifiEnabled(true);
-            WifiInfo info = ShadowWifiInfo.newInstance();
-            shadowOf(info).setSSID("CAMERA");
-            shadowOf(wifi).setConnectionInfo(info);
-            DhcpInfo dhcp = new DhcpInfo();
-            dhcp.gateway = 0x0100007F; // 127.0.0.1, little-endian as Android stores it
-            shadowOf(wifi).setDhcpInfo(dhcp);
-            NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-            ReflectionHelpers.setField(network, "mTypeName", "WIFI");
-            ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-            shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
-            shadowOf(connectivity).setActiveNetworkInfo(network);
+            CameraWifi.join("CAMERA", true);
 
             // A returning user: the side menu no longer opens by itself.
             MyApplication.getPreferences().edit().putBoolean("navigation_drawer_learned", true).commit();

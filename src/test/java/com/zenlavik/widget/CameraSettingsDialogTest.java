@@ -9,10 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.DhcpInfo;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TimePicker;
 
 import com.fusionnextov.nv.camera.R;
+import com.zenlavik.CameraWifi;
 import com.zenlavik.MainActivity;
 import com.zenlavik.MyApplication;
 import com.zenlavik.camera.NetworkState;
@@ -35,11 +32,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 
@@ -60,19 +54,7 @@ public class CameraSettingsDialogTest {
 
     /** MainActivity on the camera's Wi-Fi (gateway 127.0.0.1), connected when the stand-in runs. */
     private void start(boolean connected) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        wifi.setWifiEnabled(true);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"CAM-1\"");
-        shadowOf(wifi).setConnectionInfo(info);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 0x0100007F;
-        shadowOf(wifi).setDhcpInfo(dhcp);
-        NetworkInfo network = connected
-                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
-                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
+        CameraWifi.join("\"CAM-1\"", connected);
         camera = CameraStandIn.start("127.0.0.1", card.getRoot());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 200 && connected && !NetworkState.isConnected(false); i++) {
