@@ -120,7 +120,9 @@ public class CameraStandIn implements HttpHandler {
         notifyServer = new ServerSocket();
         notifyServer.setReuseAddress(true);
         notifyServer.bind(new InetSocketAddress(host, NOTIFY_PORT));
-        workers = Executors.newFixedThreadPool(4);
+        // A thread per exchange: none waits in a queue, where stop() would drop it with its
+        // connection left open and the app waiting on it.
+        workers = Executors.newCachedThreadPool();
         try {
             http = HttpServer.create(new InetSocketAddress(host, HTTP_PORT), 16);
         } catch (IOException e) {

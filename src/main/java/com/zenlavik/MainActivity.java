@@ -45,6 +45,9 @@ public class MainActivity extends FragmentActivity {
 		instance = this;
 		super.onCreate(savedInstanceState);
 		wifiHelper = new WifiHelper(this);
+		// Made first, here on the UI thread for its Handler: every part reaches the camera through
+		// it, and the first caller's address is the one kept.
+		RemoteCamera.getInstance(this, gateway());
 		handler = new MainMessageHandler(this);
 		setContentView(R.layout.activity_main);
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -138,9 +141,13 @@ public class MainActivity extends FragmentActivity {
 		boolean switched = txtSecond.getText().equals(getString(R.string.msg_wifi_switching));
 		String name = ssid != null ? ssid : wifiHelper.getSsid();
 		txtSecond.setText(name);
-		String gateway = Formatter.formatIpAddress(wifiHelper.getWifiManager().getDhcpInfo().gateway);
-		// Made here, on the UI thread, for its Handler; the first caller's address is kept.
-		RemoteCamera.getInstance(this, gateway);
-		new Thread(new CameraConnectTask(this, dialog, name, gateway, switched)).start();
+		new Thread(new CameraConnectTask(this, dialog, name, gateway(), switched)).start();
+	}
+
+	/**
+	 * The camera's address: the gateway of the Wi-Fi network the phone is on.
+	 */
+	private String gateway() {
+		return Formatter.formatIpAddress(wifiHelper.getWifiManager().getDhcpInfo().gateway);
 	}
 }

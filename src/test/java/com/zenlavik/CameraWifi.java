@@ -9,6 +9,8 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.zenlavik.camera.AppInitializer;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -22,8 +24,12 @@ public final class CameraWifi {
     private CameraWifi() {
     }
 
-    /** Wi-Fi on, on the network ssid (null: name unknown), and network(connected). */
+    /**
+     * Wi-Fi on, on the network ssid (null: name unknown), and network(connected). No camera link
+     * is left from an earlier test in this JVM.
+     */
     public static WifiInfo join(String ssid, boolean connected) {
+        if (MainActivity.instance != null) AppInitializer.setConnected(false);
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         WifiInfo info = ShadowWifiInfo.newInstance();

@@ -22,7 +22,6 @@ import com.fusionnextov.nv.camera.R;
 import com.zenlavik.CameraWifi;
 import com.zenlavik.MainActivity;
 import com.zenlavik.MyApplication;
-import com.zenlavik.camera.NetworkState;
 import com.zenlavik.stub.CameraStandIn;
 
 import org.junit.After;
@@ -57,7 +56,7 @@ public class CameraSettingsDialogTest {
         CameraWifi.join("\"CAM-1\"", connected);
         camera = CameraStandIn.start("127.0.0.1", card.getRoot());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 200 && connected && !NetworkState.isConnected(false); i++) {
+        for (int i = 0; i < 200 && connected && activity.progressDialog.isShowing(); i++) {
             idle();
         }
         idle();
