@@ -328,7 +328,7 @@ public class AppStateManager extends Fragment implements TransferListener, Handl
 
 	/**
 	 * The shutter shows the camera's mode, pressed while recording or shooting; the recording
-	 * time counts only then. Offline the remaining video time is blank. The first refresh while
+	 * time counts only then. Offline the remaining video time is hidden. The first refresh while
 	 * connected registers this fragment for the camera's events.
 	 */
 	private void refreshControls() {
@@ -349,9 +349,8 @@ public class AppStateManager extends Fragment implements TransferListener, Handl
 		else if (!uiHandler.hasMessages(2)) {
 			uiHandler.sendEmptyMessage(2);
 		}
-		if (!NetworkState.isConnected(false)) {
-			videoFreeText.setText("");
-		}
+		// Offline the remaining time is hidden, so a load still under way cannot bring it back.
+		videoFreeText.setVisibility(NetworkState.isConnected(false) ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fusionnextov.nv.camera.R;
@@ -89,12 +90,12 @@ public class MainActivityTest {
         }
 
         app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
-        for (int i = 0; i < 100 && videoFree.getText().length() > 0; i++) {
+        for (int i = 0; i < 100 && videoFree.getVisibility() == View.VISIBLE; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
         assertFalse(NetworkState.isConnected(false));
-        assertEquals("", videoFree.getText().toString());
+        assertEquals(View.INVISIBLE, videoFree.getVisibility());
     }
 
     @Test
