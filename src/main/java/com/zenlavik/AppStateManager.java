@@ -169,10 +169,11 @@ public class AppStateManager extends Fragment implements TransferListener, Handl
 	/**
 	 * Re-reads the camera's state off the UI thread (a failed read leaves the app offline), then
 	 * refreshes the controls and the remaining video time. With notify, being offline is told.
+	 * While the camera folder shows in place of the live view, that folder is refreshed instead.
 	 */
 	public static void refreshState(boolean notify) {
 		AppStateManager fragment = find();
-		if (fragment != null) {
+		if (fragment != null || FileFragment.isActive() && FileFragment.isLocalMode()) {
 			new Thread(new StateRefreshTask(fragment, notify)).start();
 		}
 	}
@@ -371,12 +372,22 @@ public class AppStateManager extends Fragment implements TransferListener, Handl
 	}
 
 	/**
-	 * Events 44 and 45: the mode was changed on the camera itself.
+	 * Events 44 and 45: the mode was changed on the camera itself; 18 and 19: recording started
+	 * and stopped, on the camera or by the app.
 	 */
 	@Override
 	public void onEvent(HashMap event) {
 		Object id = event.get("id");
-		if (id.equals(44)) {
+		if (id.equals(18)) {
+			CameraState.state = "record";
+			uiHandler.sendEmptyMessage(1);
+		}
+		else if (id.equals(19)) {
+			CameraState.state = "idle";
+			uiHandler.sendEmptyMessage(1);
+			uiHandler.sendEmptyMessage(3);
+		}
+		else if (id.equals(44)) {
 			CameraState.mode = "photo";
 			uiHandler.sendEmptyMessage(1);
 		}

@@ -126,7 +126,8 @@ public class MainActivity extends FragmentActivity {
 		txtSecond = progressDialog.getSecondText();
 		progressDialog.setCancelable(false);
 		progressDialog.show();
-		// A Cancel button comes after a while.
+		// A Cancel button comes after a while, not sooner for a message left by an earlier connect.
+		handler.removeMessages(0);
 		handler.sendEmptyMessageDelayed(0, 5000);
 		if (!waitForWifi) {
 			startConfiguring(progressDialog, ssid);

@@ -135,6 +135,21 @@ public class AppStateManagerTest {
     }
 
     @Test
+    public void recordingStartedAndStoppedOnTheCameraShows() throws Exception {
+        startLive("video");
+
+        camera.setRecording(true);
+        waitUntil(() -> "record".equals(CameraState.state) && !live.paramText.getText().toString().equals("00:00:00"));
+        assertTrue(shutterShows(R.drawable.record_pressed));
+
+        camera.setRecording(false);
+        String videoFree = AppStateManager.formatValue(live, (int) (camera.freeBytes() / CameraStandIn.VIDEO_BYTES_PER_SECOND));
+        waitUntil(() -> live.paramText.getText().toString().equals("00:00:00") && live.videoFreeText.getText().toString().equals(videoFree));
+        assertEquals("idle", CameraState.state);
+        assertTrue(shutterShows(R.drawable.btn_record));
+    }
+
+    @Test
     public void recordingOnAFullCardShowsNoMoreSpace() throws Exception {
         startLive("video");
         camera.setCapacity(0);

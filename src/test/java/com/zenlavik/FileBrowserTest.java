@@ -7,14 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
 import com.fusionnextov.nv.camera.R;
+import com.zenlavik.camera.NetworkState;
 import com.zenlavik.media.MediaFile;
 import com.zenlavik.stub.CameraStandIn;
+import com.zenlavik.widget.CameraSettingsDialog;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The file browser against the camera stand-in: opened from the live view's folder button.
@@ -111,6 +116,23 @@ public class FileBrowserTest {
         row(videos, 4).root.performClick();
         assertTrue(DialogDismisser.isDialogShowing());
         assertTrue(DialogDismisser.isLocalDialog());
+    }
+
+    /** The open camera folder follows a format of the card, and gives way to the live view offline. */
+    @Test
+    public void openCameraFolderFollowsAFormatThenAWifiLoss() throws Exception {
+        final FileFragment files = openCameraFolder();
+        CameraSettingsDialog.show(activity, 11, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        waitUntil(new Callable<Boolean>() { public Boolean call() { return browser(files, 0).items.isEmpty(); } });
+        assertTrue(browser(files, 0).items.isEmpty());
+        assertTrue(camera.files().isEmpty());
+
+        activity.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
+        waitUntil(new Callable<Boolean>() { public Boolean call() { return fileFragment() == null; } });
+        assertFalse(NetworkState.isConnected(false));
+        AppStateManager live = (AppStateManager) activity.getSupportFragmentManager().findFragmentByTag("LiveFragment");
+        assertEquals(View.INVISIBLE, live.videoFreeText.getVisibility());
     }
 
     @Test

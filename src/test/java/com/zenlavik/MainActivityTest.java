@@ -19,6 +19,8 @@ import com.zenlavik.camera.CameraState;
 import com.zenlavik.camera.NetworkState;
 import com.zenlavik.stub.CameraStandIn;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -78,6 +80,20 @@ public class MainActivityTest {
         assertTrue(NetworkState.isConnected(false));
         assertEquals(camera.mode(), CameraState.mode);
         assertEquals("CAM-1", MyApplication.getPreferences().getString("latest_ssid", null));
+    }
+
+    @Test
+    public void cancelComesFiveSecondsAfterEachConnectDialog() throws Exception {
+        MainActivity activity = startConnected();
+        activity.startCameraSwitch(null, true);
+        activity.progressDialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        activity.startCameraSwitch(null, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.GONE, activity.progressDialog.findViewById(R.id.dialog_neutral).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, activity.progressDialog.findViewById(R.id.dialog_neutral).getVisibility());
     }
 
     @Test
