@@ -16,7 +16,7 @@ import com.fusionnextov.nv.camera.R;
 
 /**
  * The media viewer: one full-screen dialog at a time showing a photo, or playing a video (a
- * camera video straight from the camera). It is also the viewer's dismiss listener, which
+ * camera photo or video straight from the camera). It is also the viewer's dismiss listener, which
  * forgets the dialog once it closes.
  */
 public class DialogDismisser implements DialogInterface.OnDismissListener {
@@ -55,6 +55,10 @@ public class DialogDismisser implements DialogInterface.OnDismissListener {
         else {
             ImageView image = (ImageView) viewer.findViewById(R.id.img_view);
             image.setImageBitmap(BitmapFactory.decodeFile(file.getFile().getAbsolutePath()));
+            // A camera photo not on the phone: its thumbnail shows until the photo has come.
+            if (cameraSide && !file.isDownloaded()) {
+                new Thread(new CameraPhotoTask(image, cameraUrl(context, file.path))).start();
+            }
         }
         viewer.setOnDismissListener(new DialogDismisser());
         DialogDismisser.cameraSide = cameraSide;

@@ -11,8 +11,11 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.fusionnextov.nv.camera.R;
 import com.zenlavik.camera.NetworkState;
@@ -21,6 +24,8 @@ import com.zenlavik.stub.CameraStandIn;
 import com.zenlavik.widget.CameraSettingsDialog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -58,6 +63,8 @@ public class FileBrowserTest {
     @After
     public void tearDown() {
         if (controller != null) {
+            // The viewer is kept in a static: none is left open for the next test.
+            DialogDismisser.showDialog(false, false, 0, null);
             activity.finish();
             controller.pause().stop().destroy();
         }
@@ -133,6 +140,58 @@ public class FileBrowserTest {
         assertFalse(NetworkState.isConnected(false));
         AppStateManager live = (AppStateManager) activity.getSupportFragmentManager().findFragmentByTag("LiveFragment");
         assertEquals(View.INVISIBLE, live.videoFreeText.getVisibility());
+    }
+
+    /** A card file copied from a sample, made on another day ("yyyy/MM/dd HH:mm"). */
+    private void addFile(String path, String sample, String time) throws Exception {
+        File file = new File(card.getRoot(), path);
+        Files.copy(new File(card.getRoot(), sample).toPath(), file.toPath());
+        assertTrue(file.setLastModified(new SimpleDateFormat("yyyy/MM/dd HH:mm").parse(time).getTime()));
+    }
+
+    /** A day whose files leave its row part empty: the next day's header starts below their tiles. */
+    @Test
+    public void gridRowsOfTwoDaysShowEveryTileWhole() throws Exception {
+        addFile("DCIM/Movie/2024_0315_090000_010.MOV", "DCIM/Movie/2024_0101_100000_001.MOV", "2024/03/15 09:00");
+        addFile("DCIM/Photo/2024_0315_091000_011.JPG", "DCIM/Photo/2024_0101_103000_003.JPG", "2024/03/15 09:10");
+        addFile("DCIM/Movie/2024_0314_090000_012.MOV", "DCIM/Movie/2024_0101_100000_001.MOV", "2024/03/14 09:00");
+        FileBrowser all = browser(openCameraFolder(), 0);
+
+        assertEquals("2024-03-15", all.items.get(0).path);
+        assertEquals("2024-03-14", all.items.get(6).path);
+        View nextDay = all.gridView.getChildAt(6);
+        assertTrue(all.gridView.getChildAt(3).getBottom() <= nextDay.getTop());
+        assertTrue(all.gridView.getChildAt(4).getBottom() <= nextDay.getTop());
+    }
+
+    /** In select mode a tap on a selected tile's mark unselects it, as on the tile, and downloads nothing. */
+    @Test
+    public void tapOnTheSelectMarkTogglesTheTile() throws Exception {
+        FileBrowser all = browser(openCameraFolder(), 0);
+        MediaFile photo = all.items.get(4);
+        row(all, 4).root.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridItemHolder tile = row(all, 4);
+        assertEquals(View.VISIBLE, tile.imgDownload.getVisibility());
+
+        float x = tile.imgDownload.getLeft() + tile.imgDownload.getWidth() / 2f, y = tile.imgDownload.getTop() + tile.imgDownload.getHeight() / 2f;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            tile.root.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
+        }
+        waitUntil(new Callable<Boolean>() { public Boolean call() { return !photo.selected; } });
+        assertFalse(photo.selected);
+        assertFalse(new File(MyApplication.localPath, photo.name).exists());
+    }
+
+    /** A camera photo that is not on the phone shows in the viewer as itself, not as its thumbnail. */
+    @Test
+    public void cameraPhotoOpensInTheViewerAsTheCameraHoldsIt() throws Exception {
+        FileBrowser all = browser(openCameraFolder(), 0);
+        row(all, 3).root.performClick();
+        final ImageView image = (ImageView) DialogDismisser.dialog.findViewById(R.id.img_view);
+        waitUntil(new Callable<Boolean>() { public Boolean call() { return image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() == 640; } });
+        assertEquals(640, image.getDrawable().getIntrinsicWidth());
+        assertEquals(480, image.getDrawable().getIntrinsicHeight());
     }
 
     @Test

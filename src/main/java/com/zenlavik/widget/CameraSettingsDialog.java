@@ -168,7 +168,8 @@ public class CameraSettingsDialog {
         getButton(-2).setEnabled(false);
         this.ssidField.addTextChangedListener(new SsidTextWatcher(this));
         this.passwordField.addTextChangedListener(new PasswordTextWatcher(this));
-        this.ssidField.setText(ssid);
+        // The camera does not tell its network's name: it is the one the phone is on.
+        this.ssidField.setText(ssid == null || ssid.length() == 0 ? this.wifiHelper.getSsid() : ssid);
         this.dialog.show();
     }
 

@@ -179,6 +179,16 @@ public class CameraSettingsDialogTest {
         assertEquals(files, camera.files().size());
     }
 
+    /** The camera leaves its network's name empty: the dialog starts with the phone's network. */
+    @Test
+    public void wifiDialogStartsWithTheNetworkThePhoneIsOn() throws Exception {
+        start(false);
+        for (String network : new String[] {"CAM-1", "CAM-2"}) {
+            CameraWifi.join(network, true);
+            assertEquals(network, ((EditText) open(7, "").findViewById(R.id.wifi_ssid)).getText().toString());
+        }
+    }
+
     @Test
     public void wifiNameMustHave1To32Characters() throws Exception {
         start(false);
@@ -187,6 +197,7 @@ public class CameraSettingsDialogTest {
         ((EditText) dialog.findViewById(R.id.wifi_password)).setText("12345678");
         View apply = dialog.findViewById(R.id.dialog_negative);
 
+        ssid.setText("");
         assertFalse(apply.isEnabled());
         ssid.setText("a");
         assertTrue(apply.isEnabled());
