@@ -373,7 +373,7 @@ public class AppStateManager extends Fragment implements TransferListener, Handl
 
 	/**
 	 * Events 44 and 45: the mode was changed on the camera itself; 18 and 19: recording started
-	 * and stopped, on the camera or by the app.
+	 * and stopped, on the camera or by the app. Each is applied, then the camera is read again.
 	 */
 	@Override
 	public void onEvent(HashMap event) {
@@ -395,5 +395,10 @@ public class AppStateManager extends Fragment implements TransferListener, Handl
 			CameraState.mode = "video";
 			uiHandler.sendEmptyMessage(1);
 		}
+		else {
+			return;
+		}
+		// A state read already on its way may write the old state back: the camera's last word wins.
+		refreshState(false);
 	}
 }

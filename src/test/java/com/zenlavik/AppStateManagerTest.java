@@ -88,9 +88,18 @@ public class AppStateManagerTest {
         waitUntil(() -> mode == null || live.videoFreeText.length() > 0);
         // Connecting puts the camera in video mode; its own mode button then switches.
         if ("photo".equals(mode)) {
-            camera.switchMode(mode);
-            waitUntil(() -> mode.equals(CameraState.mode));
+            switchOnTheCamera(mode);
         }
+    }
+
+    /**
+     * The camera's own mode button; waits until the app shows the mode and has read the camera
+     * again after it (the remaining video time, cleared here, shows again), so no read is left.
+     */
+    private void switchOnTheCamera(String mode) throws InterruptedException {
+        live.videoFreeText.setText("");
+        camera.switchMode(mode);
+        waitUntil(() -> mode.equals(CameraState.mode) && live.videoFreeText.length() > 0);
     }
 
     private void click(int id) {
@@ -138,8 +147,10 @@ public class AppStateManagerTest {
     public void recordingStartedAndStoppedOnTheCameraShows() throws Exception {
         startLive("video");
 
+        // The remaining video time shows again once the app has read the camera after the event.
+        live.videoFreeText.setText("");
         camera.setRecording(true);
-        waitUntil(() -> "record".equals(CameraState.state) && !live.paramText.getText().toString().equals("00:00:00"));
+        waitUntil(() -> "record".equals(CameraState.state) && !live.paramText.getText().toString().equals("00:00:00") && live.videoFreeText.length() > 0);
         assertTrue(shutterShows(R.drawable.record_pressed));
 
         camera.setRecording(false);
@@ -205,13 +216,20 @@ public class AppStateManagerTest {
         camera.switchMode("photo");
         waitUntil(() -> "photo".equals(CameraState.mode) && shutterShows(R.drawable.btn_capture));
 
-        // Recording started with the camera's own button: the camera refuses the switch.
-        camera.switchMode("video");
-        waitUntil(() -> "video".equals(CameraState.mode));
-        camera.setRecording(true);
+        // Recording started with the camera's own button after the tap, before the camera takes
+        // the switch (its commands are synchronized): the camera refuses it.
+        switchOnTheCamera("video");
+        synchronized (camera) {
+            openMenu();
+            click(R.id.iv_capture);
+            camera.setRecording(true);
+        }
+        waitUntil(toast(R.string.msg_setting_fail));
+        // Once the app knows that the camera records, it sends no switch.
+        waitUntil(() -> "record".equals(CameraState.state));
         openMenu();
         click(R.id.iv_capture);
-        waitUntil(toast(R.string.msg_setting_fail));
+        waitUntil(toast(R.string.msg_camera_busy));
         camera.setRecording(false);
     }
 
