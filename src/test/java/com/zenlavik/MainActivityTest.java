@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,7 @@ public class MainActivityTest {
     @Rule
     public TemporaryFolder card = new TemporaryFolder();
     CameraStandIn camera;
+    ActivityController<MainActivity> controller;
     Context app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -49,6 +51,16 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         if (camera != null) camera.stop();
+        if (controller != null) {
+            controller.get().finish();
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** MainActivity started; the test's end destroys it, so it hears no later test's camera. */
+    private MainActivity startMain() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
     }
 
     /** The Wi-Fi network's state as the system reports it, and the broadcast of it. */
@@ -67,7 +79,7 @@ public class MainActivityTest {
     private MainActivity startConnected() throws Exception {
         camera = CameraStandIn.start("127.0.0.1", card.getRoot());
         setWifiNetwork(NetworkInfo.DetailedState.CONNECTED);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = startMain();
         waitFor(activity, true);
         return activity;
     }
@@ -117,7 +129,7 @@ public class MainActivityTest {
     @Test
     public void cameraThatDoesNotAnswerLeavesTheAppOfflineWithAMessage() throws Exception {
         setWifiNetwork(NetworkInfo.DetailedState.CONNECTED);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = startMain();
         waitFor(activity, true);
 
         assertFalse(NetworkState.isConnected(false));
@@ -128,7 +140,7 @@ public class MainActivityTest {
     public void wifiSwitchWaitsForTheNetworkThenConnects() throws Exception {
         camera = CameraStandIn.start("127.0.0.1", card.getRoot());
         setWifiNetwork(NetworkInfo.DetailedState.DISCONNECTED);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = startMain();
 
         activity.startCameraSwitch("CAM-1", true);
         shadowOf(Looper.getMainLooper()).idle();

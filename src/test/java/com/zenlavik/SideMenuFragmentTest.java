@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 
@@ -44,12 +45,17 @@ public class SideMenuFragmentTest {
     @Rule
     public TemporaryFolder card = new TemporaryFolder();
     CameraStandIn camera;
+    ActivityController<MainActivity> controller;
     Context app = RuntimeEnvironment.getApplication();
     WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 
     @After
     public void tearDown() {
         if (camera != null) camera.stop();
+        if (controller != null) {
+            controller.get().finish();
+            controller.pause().stop().destroy();
+        }
     }
 
     private MainActivity start(boolean withCamera) throws Exception {
@@ -57,7 +63,9 @@ public class SideMenuFragmentTest {
             camera = CameraStandIn.start("127.0.0.1", card.getRoot());
         }
         CameraWifi.join(null, true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Destroyed at the test's end, so it hears no later test's camera.
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         for (int i = 0; i < 200 && activity.progressDialog.isShowing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

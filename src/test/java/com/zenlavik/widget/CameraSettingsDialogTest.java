@@ -31,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,18 +45,25 @@ public class CameraSettingsDialogTest {
     @Rule
     public TemporaryFolder card = new TemporaryFolder();
     CameraStandIn camera;
+    ActivityController<MainActivity> controller;
     MainActivity activity;
 
     @After
     public void tearDown() {
         if (camera != null) camera.stop();
+        if (controller != null) {
+            activity.finish();
+            controller.pause().stop().destroy();
+        }
     }
 
     /** MainActivity on the camera's Wi-Fi (gateway 127.0.0.1), connected when the stand-in runs. */
     private void start(boolean connected) throws Exception {
         CameraWifi.join("\"CAM-1\"", connected);
         camera = CameraStandIn.start("127.0.0.1", card.getRoot());
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Destroyed at the test's end, so it hears no later test's camera.
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         for (int i = 0; i < 200 && connected && activity.progressDialog.isShowing(); i++) {
             idle();
         }
