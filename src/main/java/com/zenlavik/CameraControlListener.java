@@ -233,10 +233,12 @@ class CameraControlListener implements ButtonListener {
 					break;
 				case MotionEvent.ACTION_UP:
 					// The flag is cleared before the thread starts, so a second ACTION_UP cannot
-					// finish the same photo twice.
-					if (fragment.captureInProgress) {
-						fragment.captureInProgress = false;
-						new Thread(new CaptureUpTask(this)).start();
+					// finish the same photo twice; CaptureDownTask clears it under the same lock.
+					synchronized (fragment) {
+						if (fragment.captureInProgress) {
+							fragment.captureInProgress = false;
+							new Thread(new CaptureUpTask(this)).start();
+						}
 					}
 					break;
 			}

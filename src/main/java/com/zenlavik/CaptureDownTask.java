@@ -22,12 +22,13 @@ class CaptureDownTask implements Runnable {
 		HashMap takePhotoResult = AppInitializer.takePhoto();
 		Object error = takePhotoResult.get("error");
 
-		// On -9 captureInProgress is left unchanged and the busy indicator stays up, then the
-		// release check below still runs.
+		// On -9 the capture is marked in progress too and the busy indicator stays up, so the
+		// release finishes it and hides the indicator.
 		if (error.equals(0)) {
 			controller.fragment.captureInProgress = true;
 		}
 		else if (error.equals(-9)) {
+			controller.fragment.captureInProgress = true;
 			AppStateManager.showMessage(controller.fragment, controller.fragment.activity.getString(R.string.msg_no_more_space));
 		}
 		else {
@@ -38,9 +39,14 @@ class CaptureDownTask implements Runnable {
 		}
 
 		// Covers a release that arrived before takePhoto returned, when ACTION_UP found no capture
-		// in progress.
+		// in progress. Whoever clears the flag finishes the photo, so it is finished once.
 		if (!controller.fragment.shutterButton.isPressed()) {
-            controller.fragment.captureInProgress = false;
+            synchronized (controller.fragment) {
+                if (!controller.fragment.captureInProgress) {
+                    return;
+                }
+                controller.fragment.captureInProgress = false;
+            }
             HashMap finishPhotoResult = AppInitializer.finishPhoto();
 
             if (!finishPhotoResult.get("error").equals(0)) {

@@ -186,10 +186,12 @@ class FileGridAdapter extends BaseAdapter
 				viewHolder.img.setVisibility(View.VISIBLE);
 				viewHolder.imgLock.setVisibility(item.locked ? View.VISIBLE : View.GONE);				
 				// In select mode imgDownload doubles as the selection mark, shown only for
-				// selected items. It is not clickable, so a tap on it selects like one on the tile.
+				// selected items. A recycled view's download listener is dropped, and the mark is not
+				// clickable, so a tap on it selects like one on the tile.
 				if (FileFragment.isSelectMode()) 
 				{                	
 					viewHolder.imgDownload.setImageResource(R.drawable.file_select);
+					viewHolder.imgDownload.setOnClickListener(null);
 					viewHolder.imgDownload.setClickable(false);
 					viewHolder.imgDownload.setVisibility(item.selected ? View.VISIBLE : View.INVISIBLE);
 					viewHolder.root.setBackgroundResource(R.color.file_grid_bg);

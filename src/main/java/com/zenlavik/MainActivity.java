@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.zenlavik.remote.RemoteCamera;
 import com.zenlavik.util.WifiHelper;
 import com.zenlavik.widget.ActionDialog;
+import com.zenlavik.widget.CameraSettingsDialog;
 import com.fusionnextov.nv.camera.R;
 
 /**
@@ -98,6 +99,8 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(wifiReceiver);
+		// A settings progress dialog still up (e.g. Clear storage running) goes with the screen.
+		CameraSettingsDialog.dismissProgressDialog();
 		super.onDestroy();
 	}
 

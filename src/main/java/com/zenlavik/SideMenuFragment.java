@@ -253,8 +253,10 @@ public class SideMenuFragment extends Fragment
 			length = directory.length();
     } else {
 			File[] files = directory.listFiles();
-			for (File file : files) {
-				length += folderSize(file);
+			if (files != null) {
+				for (File file : files) {
+					length += folderSize(file);
+				}
       }
     }
 		return length;

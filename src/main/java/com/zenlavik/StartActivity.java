@@ -22,6 +22,10 @@ public class StartActivity extends Activity
 	boolean backPressed = false;
 	private ImageView logoView;
 	private ScreenScaler screenHelper;
+	/**
+	 * Runs the splash and back-press tasks; cancelled when the activity is destroyed.
+	 */
+	private Timer timer;
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig)
@@ -49,9 +53,15 @@ public class StartActivity extends Activity
 		screenHelper.scale(findViewById(R.id.layout_start));
 		logoView = (ImageView) findViewById(R.id.logo);
 		// timer object
-		Timer timer = new Timer();
+		timer = new Timer();
 		// Timer runs the task on its own background thread, not the UI thread.
 		timer.schedule(new SplashTimerTask(this), 3000);
+	}
+	@Override
+	protected void onDestroy()
+	{
+		timer.cancel();
+		super.onDestroy();
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
@@ -66,7 +76,6 @@ public class StartActivity extends Activity
 			{
 				backPressed = true;
 				FNToast.makeText(this, getString(R.string.msg_back_again), Toast.LENGTH_SHORT).show();
-				Timer timer = new Timer();
 				timer.schedule(new BackExitTimerTask(this), 2000);
 				result = false;
 			}

@@ -199,6 +199,18 @@ public class AppStateManagerTest {
         touchShutter(MotionEvent.ACTION_UP);
         waitUntil(() -> "idle".equals(CameraState.state) && !live.holdingCapture && live.overlayView.getVisibility() == View.INVISIBLE);
         assertEquals(5, camera.files().size());
+
+        // A full card refuses while the shutter is still held; the release ends the busy overlay.
+        camera.setCapacity(0);
+        synchronized (camera) {
+            touchShutter(MotionEvent.ACTION_DOWN);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        waitUntil(toast(R.string.msg_no_more_space));
+        assertEquals(View.VISIBLE, live.overlayView.getVisibility());
+        touchShutter(MotionEvent.ACTION_UP);
+        waitUntil(() -> !live.holdingCapture && live.overlayView.getVisibility() == View.INVISIBLE);
+        assertEquals(5, camera.files().size());
     }
 
     @Test

@@ -173,6 +173,7 @@ public class FileBrowserTest {
         shadowOf(Looper.getMainLooper()).idle();
         GridItemHolder tile = row(all, 4);
         assertEquals(View.VISIBLE, tile.imgDownload.getVisibility());
+        assertFalse(tile.imgDownload.hasOnClickListeners());
 
         float x = tile.imgDownload.getLeft() + tile.imgDownload.getWidth() / 2f, y = tile.imgDownload.getTop() + tile.imgDownload.getHeight() / 2f;
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {

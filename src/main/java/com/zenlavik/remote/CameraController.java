@@ -1644,7 +1644,7 @@ public class CameraController {
         try {
             // The available() check means a call with nothing pending returns null at once. The
             // other results are an empty map when one notification was handled and -4 when the
-            // stream failed.
+            // stream failed or ended.
             if (connection.inputStream == null || (connection.inputStream.available() == 0 && !notificationBuffer.trim().endsWith("</Function>"))) {
                 return null;
             }
@@ -1661,6 +1661,7 @@ public class CameraController {
                     int readBytes = connection.inputStream.read(buffer, 0, buffer.length);
                     if (readBytes == -1) {
                         AppConfig.log("NovatekControl", "the end of the stream has been reached.");
+                        return makeResult(-4, false);
                     } else {
                         if(debug) {
                             // NUL bytes are removed before buffering so they never reach the XML

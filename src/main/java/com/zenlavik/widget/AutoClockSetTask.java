@@ -8,6 +8,7 @@ import com.fusionnextov.nv.camera.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Map;
 
 class AutoClockSetTask implements Runnable {
@@ -21,7 +22,7 @@ class AutoClockSetTask implements Runnable {
     @Override
     public void run() {
         AppStateManager.showLoading();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         // Sends the phone's current time as "yyyy-MM-dd HH:mm:ss", a 24-hour clock in the default
         // time zone.
         Map result = AppInitializer.setParam("camera_clock", format.format(Calendar.getInstance().getTime()));

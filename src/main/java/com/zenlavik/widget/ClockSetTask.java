@@ -7,6 +7,7 @@ import com.zenlavik.camera.AppInitializer;
 import com.fusionnextov.nv.camera.R;
 
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.Map;
 
 class ClockSetTask implements Runnable {
@@ -22,7 +23,7 @@ class ClockSetTask implements Runnable {
         AppStateManager.showLoading();
         // Formats the shared Calendar, so both the picked date and the picked time apply. Seconds
         // are still 0 from TimePickListener.
-        String time = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(this.host.host.calendar.getTime());
+        String time = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)).format(this.host.host.calendar.getTime());
         Map result = AppInitializer.setParam("camera_clock", time);
         if (result.get("error").equals(0)) {
             // Success marks the clock as set by hand (clockAutoSet false). On failure the flag

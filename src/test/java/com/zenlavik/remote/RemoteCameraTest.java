@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.zenlavik.stub.CameraStandIn;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -130,6 +131,18 @@ public class RemoteCameraTest {
         assertEquals(44, recorder.nextEvent().get("id"));
         camera.switchMode("video");
         assertEquals(45, recorder.nextEvent().get("id"));
+    }
+
+    /** The camera's notification stream ends inside a message: the camera still answers. */
+    @Test(timeout = 30000)
+    public void notificationCutShortByTheStreamsEndLeavesTheCameraUsable() throws Exception {
+        ByteArrayInputStream cut = new ByteArrayInputStream("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<Function>\n<Cmd>3020</Cmd>".getBytes());
+        CameraConnection.getInstance().inputStream = cut;
+        // The app's notification reader takes the bytes, then meets the end of the stream.
+        while (cut.available() > 0) {
+            Thread.sleep(20);
+        }
+        assertEquals(0, rc.getCameraInfo().get("error"));
     }
 
     @Test
