@@ -315,7 +315,7 @@ public class AppStateManager extends Fragment implements TransferListener, Handl
 				// The thumbnail comes through onIdrProgress, which broadcasts it to
 				// FlashFileInfoReceiver.
 				if (CameraState.currentFile != null) {
-					RemoteCamera.getInstance(activity, null).downloadFile(DOWNLOAD_TAG, CameraState.currentFile.getFile(), CameraState.currentFile.path, true, 0);
+					RemoteCamera.getInstance(activity, null).downloadThumbnail(DOWNLOAD_TAG, CameraState.currentFile.getFile(), CameraState.currentFile.path, true, 0);
 				}
 				break;
 			case 5:

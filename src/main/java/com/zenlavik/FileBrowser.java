@@ -168,7 +168,7 @@ public class FileBrowser extends Fragment implements TransferListener {
             if (item.size != -1 && !item.folder && item.type != 2
                     && (!item.localFile().exists() || item.type == 0 && item.duration < 0)) {
                 item.localFile().getParentFile().mkdirs();
-                camera.downloadFile("FileBrowser", item.localFile(), item.path, false, 0);
+                camera.downloadThumbnail("FileBrowser", item.localFile(), item.path, false, 0);
             }
         }
     }
@@ -183,7 +183,7 @@ public class FileBrowser extends Fragment implements TransferListener {
         RemoteCamera camera = RemoteCamera.getInstance(activity, null);
         for (MediaFile item : items) {
             if (item.size != -1 && !item.folder) {
-                camera.deleteFile(item.path);
+                camera.cancelThumbnail(item.path);
             }
         }
     }
@@ -213,7 +213,7 @@ public class FileBrowser extends Fragment implements TransferListener {
         File folder = new File(MyApplication.localPath);
         folder.mkdirs();
         boolean photo = item.type == 1;
-        RemoteCamera.getInstance(activity, null).downloadFileWithFlag("FileBrowser", new File(folder, item.name), item.path, false, photo ? 0 : 1, photo);
+        RemoteCamera.getInstance(activity, null).downloadFile("FileBrowser", new File(folder, item.name), item.path, false, photo ? 0 : 1, photo);
     }
 
     /**

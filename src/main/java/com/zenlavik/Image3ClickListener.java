@@ -9,7 +9,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * img3 of the select bar deletes the selected files: on the camera (RemoteCamera.getFileUrl sends
+ * img3 of the select bar deletes the selected files: on the camera (RemoteCamera.deleteFile sends
  * the delete) or on the phone. The deletes run on their own thread; the folder is then listed
  * again, which also leaves select mode.
  */
@@ -40,7 +40,7 @@ class Image3ClickListener implements View.OnClickListener, Runnable {
         for (Object chosenItem : chosen) {
             MediaFile item = (MediaFile) chosenItem;
             if (cameraSide) {
-                RemoteCamera.getInstance(fragment.activity, null).getFileUrl(item.path);
+                RemoteCamera.getInstance(fragment.activity, null).deleteFile(item.path);
             }
             else {
                 new File(item.path).delete();

@@ -16,7 +16,7 @@ class ParamSyncTask implements Runnable {
 
     @Override
     public void run() {
-        HashMap getParamResult = AppInitializer.getParams();
+        HashMap getParamResult = AppInitializer.getRecordingTime();
 
         // paramValue changes only when error is 0 and a param entry exists; otherwise the label
         // shows the previous value.

@@ -48,7 +48,7 @@ public class AppInitializer {
         CameraState.effect = "on".equals(info.get("video_hdr")) ? "hdr" : "";
         CameraState.cameraFolder = "/DCIM/";
         cardStatus = (String) info.get("card_status");
-        modeSettable = camera().getFileDate("mode").get("error").equals(0);
+        modeSettable = camera().getParamInfo("mode").get("error").equals(0);
         return true;
     }
 
@@ -60,7 +60,7 @@ public class AppInitializer {
      * Takes a photo; on success its path is under "param" and it becomes CameraState.currentFile.
      */
     public static synchronized HashMap takePhoto() {
-        HashMap result = camera().getCapability();
+        HashMap result = camera().takePhoto();
         if (result.get("error").equals(0)) {
             // Only a photo mode that shoots while held stays capturing until finishPhoto.
             if (NetworkState.isPhotoMode()) {
@@ -74,7 +74,7 @@ public class AppInitializer {
     }
 
     public static synchronized HashMap finishPhoto() {
-        HashMap result = camera().getParams();
+        HashMap result = camera().stopRecording();
         if (result.get("error").equals(0)) {
             CameraState.state = "idle";
         }
@@ -82,7 +82,7 @@ public class AppInitializer {
     }
 
     public static synchronized HashMap startRecording() {
-        HashMap result = camera().getSettings();
+        HashMap result = camera().startRecording();
         if (result.get("error").equals(0)) {
             CameraState.state = "record";
         }
@@ -90,7 +90,7 @@ public class AppInitializer {
     }
 
     public static synchronized HashMap stopRecording() {
-        HashMap result = camera().getParams();
+        HashMap result = camera().stopRecording();
         if (result.get("error").equals(0)) {
             CameraState.state = "idle";
         }
@@ -100,19 +100,19 @@ public class AppInitializer {
     /**
      * The recording time in seconds, an Integer under "param".
      */
-    public static synchronized HashMap getParams() {
-        return camera().getLiveInfo();
+    public static synchronized HashMap getRecordingTime() {
+        return camera().getRecordingTime();
     }
 
     /**
      * One setting's value, a String under "param".
      */
     public static synchronized HashMap getParam(String param) {
-        return camera().getFileSize(param);
+        return camera().getParam(param);
     }
 
     public static synchronized HashMap setParam(String param, String value) {
-        HashMap result = camera().execCommand(param, value);
+        HashMap result = camera().setParam(param, value);
         if (result.get("error").equals(0) && param.equals("mode")) {
             CameraState.mode = value;
         }
@@ -122,7 +122,7 @@ public class AppInitializer {
     /**
      * Formats the camera's card.
      */
-    public static synchronized HashMap resetSettings() {
-        return camera().getVersion();
+    public static synchronized HashMap formatCard() {
+        return camera().formatCard();
     }
 }

@@ -2046,20 +2046,20 @@ public class CameraController {
     }
 
     /**
-     * Secondary queue. Paths are resolved to the camera's own path first, so the flattened and
+     * Thumbnail queue (4001). Paths are resolved to the camera's own path first, so the flattened and
      * full forms name the same job. A request for the file being downloaded right now is ignored.
-     * Thumbnail requests move to the front and keep the existing job if one is queued. Other
+     * With toFront the job moves to the front, and a queued job is kept as it is. Other
      * requests are appended with type 0 whatever type was passed, and never reorder an existing
      * entry.
      */
-    protected void queueDownload(String string, File file, String path, boolean fromThumbnail, int type) {
+    protected void queueThumbnail(String tag, File file, String path, boolean toFront, int type) {
         synchronized (secondaryQueue) {
             String fname = resolvePath(path);
             if (secondaryTask == null || !secondaryTask.fileName.equals(fname)) {
-                if (fromThumbnail) {
+                if (toFront) {
                     if (!secondaryQueue.contains(fname)) {
                         secondaryQueue.add(0, fname);
-                        secondaryTasks.put(fname, new DownloadItem(this, string, file, fname, type, false, path));
+                        secondaryTasks.put(fname, new DownloadItem(this, tag, file, fname, type, false, path));
                     } else {
                         secondaryQueue.remove(fname);
                         secondaryQueue.add(0, fname);
@@ -2067,7 +2067,7 @@ public class CameraController {
                 } else {
                     if (!secondaryQueue.contains(fname)) {
                         secondaryQueue.add(fname);
-                        secondaryTasks.put(fname, new DownloadItem(this, string, file, fname, 0, false, path));
+                        secondaryTasks.put(fname, new DownloadItem(this, tag, file, fname, 0, false, path));
                     }
                 }
                 startSecondaryTask();
@@ -2077,23 +2077,23 @@ public class CameraController {
 
     /**
      * Primary queue. The rules match the secondary queue, except that appended jobs keep the
-     * caller's type and origSize.
+     * caller's type and overwrite.
      */
-    protected void queueDownload(String string, File file, String path, boolean fromThumbnail, int type, boolean origSize) {
+    protected void queueDownload(String tag, File file, String path, boolean toFront, int type, boolean overwrite) {
         synchronized (primaryQueue) {
             String fname = resolvePath(path);
             if (primaryTask == null || !primaryTask.fileName.equals(fname)) {
-                if (fromThumbnail) {
+                if (toFront) {
                     if (!primaryQueue.contains(fname)) {
                         primaryQueue.add(0, fname);
-                        primaryTasks.put(fname, new DownloadItem(this, string, file, fname, type, origSize, path));
+                        primaryTasks.put(fname, new DownloadItem(this, tag, file, fname, type, overwrite, path));
                     } else {
                         primaryQueue.remove(fname);
                         primaryQueue.add(0, fname);
                     }
                 } else if (!primaryQueue.contains(fname)) {
                     primaryQueue.add(fname);
-                    primaryTasks.put(fname, new DownloadItem(this, string, file, fname, type, origSize, path));
+                    primaryTasks.put(fname, new DownloadItem(this, tag, file, fname, type, overwrite, path));
                 }
                 startPrimaryTask();
             }
@@ -2628,10 +2628,10 @@ public class CameraController {
     }
 
     /**
-     * Capture start and stop both use 2001, with par=1 and par=0. The first status is returned
+     * Recording start and stop both use 2001, with par=1 and par=0. The first status is returned
      * through the native table.
      */
-    protected HashMap startCapture() {
+    protected HashMap startRecording() {
         HashMap ret = sendCommand("/?custom=1&cmd=2001&par=1", false);
         if (ret.get("error").equals(0)) {
             String xml = (String) ret.get("param");
@@ -2671,7 +2671,7 @@ public class CameraController {
         return string != null ? sendCommand(string, false) : makeResult(-5, false);
     }
 
-    protected HashMap stopCapture() {
+    protected HashMap stopRecording() {
         HashMap ret = sendCommand("/?custom=1&cmd=2001&par=0", false);
         if (ret.get("error").equals(0)) {
             String xml = (String) ret.get("param");
@@ -2708,7 +2708,7 @@ public class CameraController {
      * param holds the 2016 value as an Integer and is absent when the reply has no value tag. A
      * non-numeric value gives -6.
      */
-    protected HashMap getRecordingState() {
+    protected HashMap getRecordingTime() {
         HashMap ret = sendCommand("/?custom=1&cmd=2016", false);
         if (ret.get("error").equals(0)) {
             String xml = (String) ret.get("param");
@@ -2760,7 +2760,7 @@ public class CameraController {
      * The returned path is flattened and registered in pathMap, so later downloads and deletes of
      * it resolve to the camera's folder. "free" holds the freepicnum text unparsed.
      */
-    protected HashMap getLatestFile() {
+    protected HashMap takePhoto() {
         HashMap ret = sendCommand("/?custom=1&cmd=1001", false);
         if (ret.get("error").equals(0)) {
             String xml = (String) ret.get("param");
@@ -2821,7 +2821,7 @@ public class CameraController {
      * other state, locked included, or a missing value gives -6. A failed card_status read is
      * returned as it is.
      */
-    protected HashMap setCardInserted() {
+    protected HashMap formatCard() {
         HashMap ret = getParam("card_status");
         if (ret.get("error").equals(0)) {
             Object card = ret.get("param");
@@ -2957,7 +2957,7 @@ public class CameraController {
         return fetchSettings(true);
     }
 
-    protected HashMap formatStorage() {
+    protected HashMap prepareConnect() {
         // sent even while the controller is marked as disconnected
         HashMap ret = sendCommand("/?custom=1&cmd=3023", true);
         if (ret.get("error").equals(0)) {

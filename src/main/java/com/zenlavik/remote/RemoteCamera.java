@@ -202,7 +202,7 @@ public class RemoteCamera
         return status;
     }
     
-    public HashMap queryItem(String path)
+    public HashMap sendRaw(String command)
     {
     	HashMap response;
 
@@ -211,7 +211,7 @@ public class RemoteCamera
     	switch(this.mode)
     	{
     		case 8:                
-    			response = this.api.sendRaw(path);
+    			response = this.api.sendRaw(command);
                 break;
     		default:
     			response = this.errorMap(-3);
@@ -222,7 +222,7 @@ public class RemoteCamera
     	return response;
     }
     
-    public HashMap execCommand(String cmd, String interval)
+    public HashMap setParam(String param, String value)
     {
     	HashMap result;
 
@@ -231,7 +231,7 @@ public class RemoteCamera
     	switch(this.mode)
     	{
     		case 8:                
-    			result = this.api.setParam(cmd, interval);
+    			result = this.api.setParam(param, value);
                 break;
     		default:
     			result = this.errorMap(-3);
@@ -242,7 +242,7 @@ public class RemoteCamera
     	return result;
     }
     
-    public HashMap execCommandWithFlag(String cmd, String interval, boolean flag)
+    public HashMap setParam(String param, String value, boolean pause)
     {
     	HashMap result;
 
@@ -251,7 +251,7 @@ public class RemoteCamera
     	switch(this.mode)
     	{
     		case 8:      
-    			result = this.api.setParam(cmd, interval, flag);
+    			result = this.api.setParam(param, value, pause);
                 break;
     		default:
     			result = this.errorMap(-3);
@@ -277,8 +277,8 @@ public class RemoteCamera
     	
     	if(this.host != null && PreferenceManager.getDefaultSharedPreferences(this.context).getInt("setting_type", 501395) != 723483) 
     	{
-    		// Short-circuit: the connection is opened only after formatStorage reports error 0.
-    		if(this.api.formatStorage().get("error").equals(0) && 
+    		// Short-circuit: the connection is opened only after prepareConnect reports error 0.
+    		if(this.api.prepareConnect().get("error").equals(0) && 
 			   this.connection.open(cameraId, 3333, 10000)) 
     		{
     			status = this.api.connect(init);
@@ -332,14 +332,14 @@ public class RemoteCamera
     /**
      * Outside mode 8 the request is dropped and no progress callback is ever posted.
      */
-    public void downloadFile(String srcUrl, File destFile, String tag, boolean isLive, int delaySec)
+    public void downloadThumbnail(String tag, File destFile, String srcPath, boolean toFront, int priority)
     {
     	this.idle = false;   
     	
     	switch(this.mode)
     	{
     		case 8:      
-    			this.api.queueDownload(srcUrl, destFile, tag, isLive, delaySec);
+    			this.api.queueThumbnail(tag, destFile, srcPath, toFront, priority);
     	        break;
     		default:
     			break;
@@ -347,14 +347,14 @@ public class RemoteCamera
     	this.idle = true;
     }
     
-    public void downloadFileWithFlag(String srcUrl, File destFile, String tag, boolean isLive, int delaySec, boolean flag)
+    public void downloadFile(String tag, File destFile, String srcPath, boolean toFront, int priority, boolean overwrite)
     {
     	this.idle = false;   
     	
     	switch(this.mode)
     	{
     		case 8:      
-    			this.api.queueDownload(srcUrl, destFile, tag, isLive, delaySec, flag);
+    			this.api.queueDownload(tag, destFile, srcPath, toFront, priority, overwrite);
     	        break;
     		default:
     			break;
@@ -367,7 +367,7 @@ public class RemoteCamera
     	this.handler.post(new EventNotifier(this, camera));
     }
     
-    public HashMap getRecordState()
+    public HashMap getStreamUrl()
     {
     	HashMap response;
     	
@@ -415,14 +415,14 @@ public class RemoteCamera
     /**
      * Forwards to cancelDownload while mode is 8. Otherwise it does nothing.
      */
-    public void setFlag(String command, boolean flag)
+    public void cancelDownload(String path, boolean resumable)
     {
     	this.idle = false;
 
     	switch(this.mode)
     	{
     		case 8:
-    			this.api.cancelDownload(command, flag);
+    			this.api.cancelDownload(path, resumable);
                 break;
     		default:
     			break;
@@ -430,7 +430,7 @@ public class RemoteCamera
     	this.idle = true;
     }
     
-    public HashMap getSettings()
+    public HashMap startRecording()
     {
     	HashMap response;
     	
@@ -439,7 +439,7 @@ public class RemoteCamera
     	switch(this.mode)
     	{
     		case 8:      
-    			response = this.api.startCapture();
+    			response = this.api.startRecording();
                 break;
     		default:
     			response = this.errorMap(-3);
@@ -450,7 +450,7 @@ public class RemoteCamera
     	return response;
     }
     
-    public HashMap getFileSize(String cmd)
+    public HashMap getParam(String param)
     {
     	HashMap response;
     	
@@ -459,7 +459,7 @@ public class RemoteCamera
     	switch(this.mode)
     	{
     		case 8:      
-    			response = this.api.getParam(cmd);
+    			response = this.api.getParam(param);
                 break;
     		default:
     			response = this.errorMap(-3);
@@ -470,7 +470,7 @@ public class RemoteCamera
     	return response;
     }
     
-    public HashMap getParams()
+    public HashMap stopRecording()
     {
     	HashMap response;
     	
@@ -479,7 +479,7 @@ public class RemoteCamera
     	switch(this.mode)
     	{
     		case 8:
-    			response = this.api.stopCapture();
+    			response = this.api.stopRecording();
                 break;
     		default:
     			response = this.errorMap(-3);
@@ -490,7 +490,7 @@ public class RemoteCamera
     	return response;
     }
     
-    public HashMap getFileDate(String cmd)
+    public HashMap getParamInfo(String param)
     {
     	HashMap response;
     	
@@ -499,7 +499,7 @@ public class RemoteCamera
     	switch(this.mode)
     	{
     		case 8:      
-    			response = this.api.getParamInfo(cmd);
+    			response = this.api.getParamInfo(param);
                 break;
     		default:
     			response = this.errorMap(-3);
@@ -510,7 +510,7 @@ public class RemoteCamera
     	return response;
     }
     
-    public HashMap getLiveInfo()
+    public HashMap getRecordingTime()
     {
     	HashMap response;
     	
@@ -519,7 +519,7 @@ public class RemoteCamera
     	switch(this.mode)
     	{
     		case 8:
-    			response = this.api.getRecordingState();
+    			response = this.api.getRecordingTime();
                 break;
     		default:
     			response = this.errorMap(-3);
@@ -530,7 +530,7 @@ public class RemoteCamera
     	return response;
     }
     
-    public HashMap getFileUrl(String cmd)
+    public HashMap deleteFile(String path)
     {
     	HashMap response;
     	
@@ -539,7 +539,7 @@ public class RemoteCamera
     	switch(this.mode)
     	{
     		case 8:
-    			response = this.api.deleteFile(cmd);
+    			response = this.api.deleteFile(path);
                 break;
     		default:
     			response = this.errorMap(-3);
@@ -550,7 +550,7 @@ public class RemoteCamera
     	return response;
     }
     
-    public HashMap getCapability()
+    public HashMap takePhoto()
     {
     	HashMap response;
     	
@@ -559,7 +559,7 @@ public class RemoteCamera
     	switch(this.mode)
     	{
     		case 8:
-    			response = this.api.getLatestFile();
+    			response = this.api.takePhoto();
                 break;
     		default:
     			response = this.errorMap(-3);
@@ -613,14 +613,14 @@ public class RemoteCamera
     	return response;
     }
     
-    public void deleteFile(String tag)
+    public void cancelThumbnail(String path)
     {
     	this.idle = false;  
     			
     	switch(this.mode)
     	{
     		case 8:      
-    			this.api.cancelSecondaryDownload(tag);
+    			this.api.cancelSecondaryDownload(path);
                 break;
     		default:
     			break;
@@ -628,7 +628,7 @@ public class RemoteCamera
     	this.idle = true;
     }
     
-    public HashMap getVersion()
+    public HashMap formatCard()
     {
     	HashMap response;
     	
@@ -637,7 +637,7 @@ public class RemoteCamera
     	switch(this.mode)
     	{
     		case 8:      
-    			response = this.api.setCardInserted();
+    			response = this.api.formatCard();
                 break;
     		default:
     			response = this.errorMap(-3);
@@ -648,7 +648,7 @@ public class RemoteCamera
     	return response;
     }
     
-    public void reset()
+    public void sendHeartbeat()
     {
     	this.idle = false;
     	

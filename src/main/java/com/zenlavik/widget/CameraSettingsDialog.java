@@ -122,7 +122,7 @@ public class CameraSettingsDialog {
      * it. Without an option list (no camera) nothing opens and isConnected(true) tells why.
      */
     void showChoice(int title, String param, String current, DialogListener choice, DialogListener apply) {
-        HashMap result = RemoteCamera.getInstance(this.context, null).getFileDate(param);
+        HashMap result = RemoteCamera.getInstance(this.context, null).getParamInfo(param);
         if (!result.get("error").equals(0) || ((String) result.get("param")).length() == 0) {
             NetworkState.isConnected(true);
             return;

@@ -17,9 +17,8 @@ class ResetSettingsTask implements Runnable {
     @Override
     public void run() {
         AppStateManager.showLoading();
-        // resetSettings is used here instead of sendCommand. Its map is checked the same way, with
-        // an Integer 0 under "error".
-        Map result = AppInitializer.resetSettings();
+        // Formats the camera's card; success is an Integer 0 under "error".
+        Map result = AppInitializer.formatCard();
         if (result.get("error").equals(0)) {
             AppStateManager.hideLoading();
             SideMenuFragment.setDrawerEnabled(true);

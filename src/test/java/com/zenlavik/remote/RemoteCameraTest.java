@@ -65,10 +65,10 @@ public class RemoteCameraTest {
         assertEquals("EN", info.get("language"));
         assertEquals("inserted", info.get("card_status"));
 
-        assertEquals(0, rc.execCommand("language", "FR").get("error"));
+        assertEquals(0, rc.setParam("language", "FR").get("error"));
         assertEquals("1", camera.setting("language"));
         assertEquals("FR", rc.getCameraInfo().get("language"));
-        assertEquals(-5, rc.execCommand("battery_level", "full").get("error"));
+        assertEquals(-5, rc.setParam("battery_level", "full").get("error"));
     }
 
     @Test
@@ -79,10 +79,10 @@ public class RemoteCameraTest {
         assertTrue(((String) files.get(PHOTO)).endsWith("|2024-01-01 10:30:00"));
 
         File dest = new File(tmp.getRoot(), "phone/" + VIDEO);
-        rc.downloadFileWithFlag("v", dest, "/DCIM/" + VIDEO, false, 0, false);
-        rc.downloadFileWithFlag("gone", new File(tmp.getRoot(), "phone/x.MOV"), "/DCIM/x.MOV", false, 0, false);
+        rc.downloadFile("v", dest, "/DCIM/" + VIDEO, false, 0, false);
+        rc.downloadFile("gone", new File(tmp.getRoot(), "phone/x.MOV"), "/DCIM/x.MOV", false, 0, false);
         File thumb = new File(tmp.getRoot(), "thumbs/" + PHOTO);
-        rc.downloadFile("t", thumb, "/DCIM/" + PHOTO, true, 0);
+        rc.downloadThumbnail("t", thumb, "/DCIM/" + PHOTO, true, 0);
 
         List<String> video = recorder.statuses(recorder.progress, "v");
         assertEquals("downloading", video.get(0));
@@ -97,29 +97,29 @@ public class RemoteCameraTest {
 
     @Test
     public void takesPhotoRecordsDeletesAndFormats() throws Exception {
-        assertEquals(0, rc.execCommand("mode", "photo").get("error"));
-        HashMap photo = rc.getCapability();
+        assertEquals(0, rc.setParam("mode", "photo").get("error"));
+        HashMap photo = rc.takePhoto();
         assertEquals(0, photo.get("error"));
         String name = ((String) photo.get("param")).substring("/DCIM/".length());
         assertTrue(rc.queryFolder("/DCIM/").containsKey(name));
 
-        assertEquals(0, rc.execCommand("mode", "video").get("error"));
-        assertEquals(0, rc.getSettings().get("error"));
+        assertEquals(0, rc.setParam("mode", "video").get("error"));
+        assertEquals(0, rc.startRecording().get("error"));
         Thread.sleep(1100);
-        assertTrue((Integer) rc.getLiveInfo().get("param") >= 1);
-        assertEquals(0, rc.getParams().get("error"));
+        assertTrue((Integer) rc.getRecordingTime().get("param") >= 1);
+        assertEquals(0, rc.stopRecording().get("error"));
         assertEquals(6, rc.queryFolder("/DCIM/").size() - 1);
 
-        assertEquals(0, rc.getFileUrl("/DCIM/" + VIDEO).get("error"));
+        assertEquals(0, rc.deleteFile("/DCIM/" + VIDEO).get("error"));
         assertFalse(camera.files().contains("DCIM/Movie/" + VIDEO));
-        assertEquals(0, rc.getVersion().get("error"));
+        assertEquals(0, rc.formatCard().get("error"));
         assertEquals(1, rc.queryFolder("/DCIM/").size());
     }
 
     @Test
     public void streamsUntilDisconnected() {
-        rc.reset();
-        assertEquals("rtsp://" + HOST + "/xxxx.mov", rc.getRecordState().get("param"));
+        rc.sendHeartbeat();
+        assertEquals("rtsp://" + HOST + "/xxxx.mov", rc.getStreamUrl().get("param"));
         rc.disconnect();
         assertEquals(-3, rc.getCameraInfo().get("error"));
         assertEquals(-3, rc.queryFolder("/DCIM/").get("error"));
