@@ -10,11 +10,11 @@ class ApConnectCheckTask implements Runnable {
 	@Override
 	public void run() {
 		// Same checks as WifiConnectCheckTask, run after an access point state change.
-		if (DialogDismisser.isDialogShowing() && DialogDismisser.isLocalDialog()) {
+		if (DialogDismisser.isDialogShowing() && DialogDismisser.isCameraFileShowing()) {
 			AppStateManager.refreshState(false);
 		}
                 else if (FileFragment.isActive()) {
-			if (FileFragment.isLocalMode()) {
+			if (FileFragment.isCameraSide()) {
 				AppStateManager.refreshState(false);
 			}
 			else {

@@ -54,7 +54,7 @@ public class AppStateManager extends Fragment implements TransferListener, Handl
 	MenuPanel menuPanel;
 	View optionsPanel;
 	View overlayView;
-	TextView paramText;
+	TextView recordTimeText;
 	TextView videoFreeText;
 	TextView signalText;
 	boolean optionsOpen;
@@ -69,7 +69,7 @@ public class AppStateManager extends Fragment implements TransferListener, Handl
 	/**
 	 * The recording time in seconds, as the camera last reported it.
 	 */
-	int paramValue;
+	int recordSeconds;
 	/**
 	 * Seconds taken off the remaining video time when its label is drawn.
 	 */
@@ -123,7 +123,7 @@ public class AppStateManager extends Fragment implements TransferListener, Handl
 	/**
 	 * Seconds as hours, minutes and seconds, e.g. 3725 gives "01:02:05".
 	 */
-	public static String formatValue(AppStateManager fragment, int seconds) {
+	public static String formatTime(AppStateManager fragment, int seconds) {
 		return fragment.activity.getString(R.string.format_live_time, seconds / 3600, seconds % 3600 / 60, seconds % 60);
 	}
 
@@ -173,7 +173,7 @@ public class AppStateManager extends Fragment implements TransferListener, Handl
 	 */
 	public static void refreshState(boolean notify) {
 		AppStateManager fragment = find();
-		if (fragment != null || FileFragment.isActive() && FileFragment.isLocalMode()) {
+		if (fragment != null || FileFragment.isActive() && FileFragment.isCameraSide()) {
 			new Thread(new StateRefreshTask(fragment, notify)).start();
 		}
 	}
@@ -229,7 +229,7 @@ public class AppStateManager extends Fragment implements TransferListener, Handl
 		menuPanel = (MenuPanel) rootView.findViewById(R.id.menu_panel);
 		optionsPanel = rootView.findViewById(R.id.ll_options);
 		overlayView = rootView.findViewById(R.id.fl_overlay);
-		paramText = (TextView) rootView.findViewById(R.id.tv_param);
+		recordTimeText = (TextView) rootView.findViewById(R.id.tv_param);
 		videoFreeText = (TextView) rootView.findViewById(R.id.tv_video_free);
 		signalText = (TextView) rootView.findViewById(R.id.tv_signal);
 		controlListener = new CameraControlListener(this);
@@ -240,7 +240,7 @@ public class AppStateManager extends Fragment implements TransferListener, Handl
 		rootView.findViewById(R.id.tv_help_mode).setOnClickListener(new ModeHelpClickListener(this));
 		rootView.findViewById(R.id.tv_help_hdr).setOnClickListener(new HdrHelpClickListener(this));
 		previewImage.setOnClickListener(new PreviewClickListener(this));
-		paramText.setText(formatValue(this, paramValue));
+		recordTimeText.setText(formatTime(this, recordSeconds));
 		return rootView;
 	}
 
@@ -307,7 +307,7 @@ public class AppStateManager extends Fragment implements TransferListener, Handl
 				break;
 			case 3:
 				uiHandler.removeMessages(2);
-				paramValue = 0;
+				recordSeconds = 0;
 				runOnUiThread(this, new ParamLabelRunnable(this));
 				new Thread(new VideoFreeLoader(this)).start();
 				break;

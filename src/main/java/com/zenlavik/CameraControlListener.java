@@ -148,12 +148,12 @@ class CameraControlListener implements ButtonListener {
                 }
 
                 // The readiness check depends on whether a card is inserted.
-                boolean isStorageReady = NetworkState.isCardInserted() ? NetworkState.isReady(true) : NetworkState.isCaptureReady(true);
+                boolean ready = NetworkState.isCardInserted() ? NetworkState.isReady(true) : NetworkState.isCaptureReady(true);
 
-                // When the mode is known, storage must also be ready.
-                if (isStorageReady && (!NetworkState.isModeKnown() || NetworkState.isStorageReady(true))) {
+                // When the camera sets its own mode, storage must also be ready.
+                if (ready && (!NetworkState.isModeTrackedOnly() || NetworkState.isStorageReady(true))) {
 
-                    FileFragment.newInstance(true, fragment.activity.getString(R.string.title_camera_folder), true);
+                    FileFragment.show(true, fragment.activity.getString(R.string.title_camera_folder), true);
 
                 }
 
@@ -165,7 +165,7 @@ class CameraControlListener implements ButtonListener {
                 // on disk.
                 if ((new File(MyApplication.phoneFolder)).exists()) {
 
-                    FileFragment.newInstance(true, fragment.activity.getString(R.string.title_phone_folder), false);
+                    FileFragment.show(true, fragment.activity.getString(R.string.title_phone_folder), false);
 
                 }
 
@@ -213,12 +213,12 @@ class CameraControlListener implements ButtonListener {
 
         @Override
         public boolean onTouch(View view, MotionEvent event) {
-		// ACTION_DOWN starts a capture only in photo mode with isPhotoMode true; ACTION_UP
+		// ACTION_DOWN starts a capture only in photo mode with isHoldToShoot true; ACTION_UP
 		// finishes it only if CaptureDownTask marked one in progress.
 		if (view.equals(fragment.shutterButton)) {
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					if (CameraState.mode != null && CameraState.mode.equals("photo") && NetworkState.isPhotoMode()) {
+					if (CameraState.mode != null && CameraState.mode.equals("photo") && NetworkState.isHoldToShoot()) {
 
                         fragment.holdingCapture = true;
 

@@ -6,13 +6,13 @@ import com.zenlavik.widget.ActionDialog;
 
 class ConnectionCheckTask implements Runnable {
     final MainActivity activity;
-    final boolean flag;
+    final boolean switched;
     final ActionDialog dialog;
     final String ssid;
 
-    ConnectionCheckTask(MainActivity activity, boolean flag, ActionDialog dialog, String ssid) {
+    ConnectionCheckTask(MainActivity activity, boolean switched, ActionDialog dialog, String ssid) {
         this.activity = activity;
-        this.flag = flag;
+        this.switched = switched;
         this.dialog = dialog;
         this.ssid = ssid;
     }

@@ -23,7 +23,7 @@ class ConnectionResultTask implements Runnable {
 		MainActivity activity = task.activity;
 		if (activity.isFinishing()) return;
 
-		if (task.flag) {
+		if (task.switched) {
 			new DialogDismissTask(activity, task.dialog).run();
 		}
 		else if (task.dialog.isShowing()) {

@@ -79,9 +79,9 @@ public class DialogDismisser implements DialogInterface.OnDismissListener {
     }
 
     /**
-     * "Local" is the camera side, as in FileFragment.
+     * Whether the viewer is showing a camera file.
      */
-    public static boolean isLocalDialog() {
+    public static boolean isCameraFileShowing() {
         return isDialogShowing() && cameraSide;
     }
 

@@ -13,6 +13,6 @@ class DrawerPostTask implements Runnable {
 
 	@Override
 	public void run() {
-		fragment.drawerToggle2.syncState();
+		fragment.drawerToggle.syncState();
 	}
 }

@@ -22,7 +22,7 @@ import java.util.HashMap;
 /**
  * The page of one tab: the current folder's files passing the tab's filter (0 all, 1 videos,
  * 2 photos), grouped under date headers, as a grid (view mode 0) or a list (1). On the camera side
- * (localMode) it fetches thumbnails and downloads files, and shows their progress.
+ * it fetches thumbnails and downloads files, and shows their progress.
  */
 public class FileBrowser extends Fragment implements TransferListener {
     /**
@@ -31,7 +31,7 @@ public class FileBrowser extends Fragment implements TransferListener {
      */
     static HashMap durations = new HashMap();
     int tab;
-    boolean localMode;
+    boolean cameraSide;
     int filter;
     int viewMode;
     Activity activity;
@@ -45,11 +45,11 @@ public class FileBrowser extends Fragment implements TransferListener {
     GridView gridView;
     FileGridAdapter adapter;
 
-    public static FileBrowser newInstance(int tab, boolean localMode, int filter, int viewMode) {
+    public static FileBrowser newInstance(int tab, boolean cameraSide, int filter, int viewMode) {
         FileBrowser browser = new FileBrowser();
         Bundle args = new Bundle();
         args.putInt("tab", tab);
-        args.putBoolean("localMode", localMode);
+        args.putBoolean("localMode", cameraSide);
         args.putInt("filter", filter);
         args.putInt("viewMode", viewMode);
         browser.setArguments(args);
@@ -64,7 +64,7 @@ public class FileBrowser extends Fragment implements TransferListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         tab = getArguments().getInt("tab");
-        localMode = getArguments().getBoolean("localMode");
+        cameraSide = getArguments().getBoolean("localMode");
         filter = getArguments().getInt("filter");
         viewMode = getArguments().getInt("viewMode");
         activity = getActivity();
@@ -132,11 +132,11 @@ public class FileBrowser extends Fragment implements TransferListener {
                     items.add(header(""));
                 }
             }
-            if (localMode && item.type == 0 && durations.containsKey(item.path)) {
+            if (cameraSide && item.type == 0 && durations.containsKey(item.path)) {
                 item.duration = (Integer) durations.get(item.path);
             }
             items.add(item);
-            if (localMode) {
+            if (cameraSide) {
                 File copy = new File(MyApplication.localPath, item.name);
                 if (!item.folder && copy.exists()) {
                     itemsByName.put(item.name.toLowerCase(), new MediaFile(copy.getAbsolutePath()));
@@ -160,7 +160,7 @@ public class FileBrowser extends Fragment implements TransferListener {
      * and for a video's again while its length is unknown (it comes with the thumbnail).
      */
     void loadThumbnails() {
-        if (!localMode || adapter == null || FileFragment.getCurrentTab() != tab) {
+        if (!cameraSide || adapter == null || FileFragment.getCurrentTab() != tab) {
             return;
         }
         RemoteCamera camera = RemoteCamera.getInstance(activity, null);
@@ -177,7 +177,7 @@ public class FileBrowser extends Fragment implements TransferListener {
      * Drops this tab's thumbnail requests that have not started yet.
      */
     public void pause() {
-        if (!localMode) {
+        if (!cameraSide) {
             return;
         }
         RemoteCamera camera = RemoteCamera.getInstance(activity, null);
@@ -192,13 +192,13 @@ public class FileBrowser extends Fragment implements TransferListener {
      * Sets every file's selection to selected and redraws. The select bar's download button
      * applies to camera files only.
      */
-    void updateSelectMode(boolean selected) {
+    void setAllSelected(boolean selected) {
         for (MediaFile item : items) {
             item.selected = selected && item.size != -1 && !item.folder;
         }
         FileFragment fragment = (FileFragment) MainActivity.instance.getSupportFragmentManager().findFragmentByTag("FileFragment");
         if (fragment != null && fragment.img2 != null) {
-            fragment.img2.setVisibility(localMode ? View.VISIBLE : View.GONE);
+            fragment.img2.setVisibility(cameraSide ? View.VISIBLE : View.GONE);
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();

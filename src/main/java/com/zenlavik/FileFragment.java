@@ -46,7 +46,7 @@ public class FileFragment extends Fragment {
   FNTabLayout tabLayout;
   boolean selectMode;
   FNActionBar actionBar;
-  private RelativeLayout actionBarContainer;
+  private RelativeLayout selectBar;
   private ScreenScaler screenHelper;
   Activity activity = MainActivity.instance;
   FileSelector fileSelector;
@@ -54,8 +54,8 @@ public class FileFragment extends Fragment {
   private FileChangeListener fileListener = new FileChangeHandler(this);
   private Handler uiHandler;
   int viewMode;
-  String folderPath;
-  boolean localMode;
+  String title;
+  boolean cameraSide;
   ImageView img1;
   ImageView img2;
   ImageView img3;
@@ -134,13 +134,13 @@ public class FileFragment extends Fragment {
         
         fragmentTransaction.commit();
         fragment.fileFragments.clear();
-        FileBrowser fileBrowser = FileBrowser.newInstance(0, fragment.localMode, 0, mode);
+        FileBrowser fileBrowser = FileBrowser.newInstance(0, fragment.cameraSide, 0, mode);
         fileBrowser.setItemClickCallback(fragment.itemListener);
         fragment.fileFragments.add(fileBrowser);
-        fileBrowser = FileBrowser.newInstance(1, fragment.localMode, 1, mode);
+        fileBrowser = FileBrowser.newInstance(1, fragment.cameraSide, 1, mode);
         fileBrowser.setItemClickCallback(fragment.itemListener);
         fragment.fileFragments.add(fileBrowser);
-        fileBrowser = FileBrowser.newInstance(2, fragment.localMode, 2, mode);
+        fileBrowser = FileBrowser.newInstance(2, fragment.cameraSide, 2, mode);
         fileBrowser.setItemClickCallback(fragment.itemListener);
         fragment.fileFragments.add(fileBrowser);
         // The adapter is notified only after all three replacements are in the list.
@@ -210,15 +210,15 @@ public class FileFragment extends Fragment {
       actionBar.getRight1Image().setVisibility(8);
       actionBar.getRight2Image().setVisibility(8);
       actionBar.getRight3Image().setVisibility(8);
-      viewPager.setCanSelect(false);
+      viewPager.setSwipeEnabled(false);
       tabLayout.setEnabled(false);
-      actionBarContainer.setVisibility(0);
-      ((FileBrowser) fileFragments.get(currentTab)).updateSelectMode(false);
+      selectBar.setVisibility(0);
+      ((FileBrowser) fileFragments.get(currentTab)).setAllSelected(false);
     }
     else {
-      // The folder icon appears only if localPath exists, or, outside local mode, if the camera is
-      // connected and cameraFolder is set.
-      if (localMode) {
+      // On the camera side the folder icon appears only if localPath exists; on the phone side,
+      // only if the camera is connected and cameraFolder is set.
+      if (cameraSide) {
         File mFile = new File(MyApplication.localPath);
         actionBar.getRight1Image().setVisibility(mFile.exists() ? 0 : 8);
       }
@@ -227,26 +227,26 @@ public class FileFragment extends Fragment {
       }
       actionBar.getRight2Image().setVisibility(0);
       actionBar.getRight3Image().setVisibility(0);
-      viewPager.setCanSelect(true);
+      viewPager.setSwipeEnabled(true);
       tabLayout.setEnabled(true);
-      actionBarContainer.setVisibility(8);
-      ((FileBrowser) fileFragments.get(currentTab)).updateSelectMode(false);
-      actionBar.setTitle(folderPath, fileSelector.getCurrentPath());
+      selectBar.setVisibility(8);
+      ((FileBrowser) fileFragments.get(currentTab)).setAllSelected(false);
+      actionBar.setTitle(title, fileSelector.getCurrentPath());
     }
   }
   
-  public static boolean isLocalMode() {
+  public static boolean isCameraSide() {
     FileFragment fragment = (FileFragment) MainActivity.instance.getSupportFragmentManager()
       .findFragmentByTag("FileFragment");
-    return fragment == null ? false : fragment.localMode;
+    return fragment == null ? false : fragment.cameraSide;
   }
   
   /**
    * Returns null while MainActivity is finishing. An existing fragment is reused unless forceNew
-   * is set, and folderPath and localMode are applied only to a newly created fragment.
+   * is set, and title and cameraSide are applied only to a newly created fragment.
    */
-  public static FileFragment newInstance(boolean forceNew, String folderPath,
-      boolean localMode) {
+  public static FileFragment show(boolean forceNew, String title,
+      boolean cameraSide) {
     FileFragment result;
     if (MainActivity.instance.isFinishing()) {
       result = null;
@@ -256,8 +256,8 @@ public class FileFragment extends Fragment {
       FileFragment fragment = (FileFragment) fragmentManager.findFragmentByTag("FileFragment");
       if (forceNew || fragment == null) {
         fragment = new FileFragment();
-          fragment.folderPath = folderPath;
-          fragment.localMode = localMode;
+          fragment.title = title;
+          fragment.cameraSide = cameraSide;
         // The tag must stay "FileFragment", because every static lookup in this class uses it.
         fragmentManager.beginTransaction().replace(R.id.fl_container, fragment, "FileFragment").commit();
       }
@@ -277,7 +277,7 @@ public class FileFragment extends Fragment {
     View rootView = inflater
         .inflate(R.layout.fragment_file, container, false);
     screenHelper.scale(rootView);
-    actionBarContainer = (RelativeLayout) rootView
+    selectBar = (RelativeLayout) rootView
         .findViewById(R.id.rl_ctrl);
     viewPager = (FNViewPager)rootView.findViewById(R.id.vp);
     tabLayout = (FNTabLayout) rootView.findViewById(R.id.tb);
@@ -296,9 +296,9 @@ public class FileFragment extends Fragment {
     img1 = (ImageView) rootView.findViewById(R.id.img1);
     img2 = (ImageView) rootView.findViewById(R.id.img2);
     img3 = (ImageView) rootView.findViewById(R.id.img3);
-    actionBar.setTitle(folderPath, fileSelector.getCurrentPath());
+    actionBar.setTitle(title, fileSelector.getCurrentPath());
     ImageView rightImage1 = actionBar.getRight1Image();
-    if (localMode) {
+    if (cameraSide) {
       rightImage1.setImageResource(R.drawable.folder_local);
       File mFile = new File(MyApplication.localPath);
       rightImage1.setVisibility(mFile.exists() ? 0 : 8);
@@ -334,26 +334,26 @@ public class FileFragment extends Fragment {
     actionBar = FNActionBar.getInstance();
     fileSelector = FileSelector.getInstance();
     uiHandler = new Handler();
-    if (localMode) {
+    if (cameraSide) {
       if (CameraState.cameraFolder != null) {
-        fileSelector.load(activity, CameraState.cameraFolder, localMode, true);
+        fileSelector.load(activity, CameraState.cameraFolder, cameraSide, true);
       }
     }
     else {
-      fileSelector.load(activity, MyApplication.localPath, localMode,
+      fileSelector.load(activity, MyApplication.localPath, cameraSide,
         true);
     }
     // Falls back to mode 0 when nothing is stored.
     viewMode = MyApplication.getPreferences().getInt("fileMode", 0);
     fileFragments = new ArrayList();
     // Browser i is created for tab i, in the same order as the tab images.
-    FileBrowser fileBrowser = FileBrowser.newInstance(0, localMode, 0, viewMode);
+    FileBrowser fileBrowser = FileBrowser.newInstance(0, cameraSide, 0, viewMode);
     fileBrowser.setItemClickCallback(itemListener);
     fileFragments.add(fileBrowser);
-    fileBrowser = FileBrowser.newInstance(1, localMode, 1, viewMode);
+    fileBrowser = FileBrowser.newInstance(1, cameraSide, 1, viewMode);
     fileBrowser.setItemClickCallback(itemListener);
     fileFragments.add(fileBrowser);
-    fileBrowser = FileBrowser.newInstance(2, localMode, 2, viewMode);
+    fileBrowser = FileBrowser.newInstance(2, cameraSide, 2, viewMode);
     fileBrowser.setItemClickCallback(itemListener);
     fileFragments.add(fileBrowser);
   }

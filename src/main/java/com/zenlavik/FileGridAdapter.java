@@ -198,10 +198,10 @@ class FileGridAdapter extends BaseAdapter
 				} 
 				else 
 				{
-					// The download badge appears only in localMode and only while the item is not
+					// The download badge appears only on the camera side and only while the item is not
 					// downloaded. Clickability follows visibility, so a hidden badge cannot be
 					// tapped.
-					if (this.host.localMode) 
+					if (this.host.cameraSide) 
 					{
 						if (item.type == 0) 
 						{

@@ -23,10 +23,10 @@ class FileListCallback implements FileChangeListener {
 	}
 
 	@Override
-	public void onResult(boolean flag, String folder, ArrayList fileList) {
-		if (flag) {
+	public void onResult(boolean ok, String folder, ArrayList fileList) {
+		if (ok) {
 			// A file under the phone folder takes precedence over the camera check; currentFile
-			// must be set whenever flag is true.
+			// must be set whenever ok is true.
 			if (CameraState.currentFile.dirs.contains(MyApplication.phoneFolder)) {
 				DialogDismisser.showDialog(true, false, 0, CameraState.currentFile);
                                     return;

@@ -16,7 +16,7 @@ class FolderClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        boolean toCamera = !fragment.localMode;
-        FileFragment.newInstance(true, fragment.activity.getString(toCamera ? R.string.title_camera_folder : R.string.title_phone_folder), toCamera);
+        boolean toCamera = !fragment.cameraSide;
+        FileFragment.show(true, fragment.activity.getString(toCamera ? R.string.title_camera_folder : R.string.title_phone_folder), toCamera);
     }
 }

@@ -24,7 +24,7 @@ class GridItemClickListener implements View.OnClickListener
 		// While select mode is on, taps on folders do nothing.
 		if (!FileFragment.isSelectMode()) 
 		{
-			this.adapter.host.opener.open(this.adapter.host.activity, this.item.path, this.adapter.host.localMode, false);
+			this.adapter.host.opener.open(this.adapter.host.activity, this.item.path, this.adapter.host.cameraSide, false);
 		}
 	}
 }

@@ -32,12 +32,12 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener {
 		} else if (groupPosition == 1) {
 			if (NetworkState.isConnected(true) && CameraState.cameraFolder != null) {
 				fragment.selectedPosition = 1;
-				FileFragment.newInstance(true, fragment.activity.getString(R.string.title_camera_folder), true);
+				FileFragment.show(true, fragment.activity.getString(R.string.title_camera_folder), true);
 			}
 		} else if (groupPosition == 2) {
 			if (new File(MyApplication.phoneFolder).exists()) {
 				fragment.selectedPosition = 2;
-				FileFragment.newInstance(true, fragment.activity.getString(R.string.title_phone_folder), false);
+				FileFragment.show(true, fragment.activity.getString(R.string.title_phone_folder), false);
 			} else {
 				FNToast.makeText(fragment.activity, fragment.activity.getString(R.string.msg_no_files), Toast.LENGTH_SHORT).show();
 			}

@@ -14,6 +14,6 @@ class Image1ClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ((FileBrowser) fragment.fileFragments.get(fragment.currentTab)).updateSelectMode(true);
+        ((FileBrowser) fragment.fileFragments.get(fragment.currentTab)).setAllSelected(true);
     }
 }

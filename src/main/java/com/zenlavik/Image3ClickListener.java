@@ -31,7 +31,7 @@ class Image3ClickListener implements View.OnClickListener, Runnable {
                 chosen.add(item);
             }
         }
-        cameraSide = fragment.localMode;
+        cameraSide = fragment.cameraSide;
         new Thread(this).start();
     }
 

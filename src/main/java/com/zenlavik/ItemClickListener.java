@@ -31,7 +31,7 @@ class ItemClickListener implements View.OnClickListener {
             DialogDismisser.showDialog(true, false, adapter.host.items.indexOf(item), holder.counterpart);
         }
         else {
-            DialogDismisser.showDialog(true, adapter.host.localMode, adapter.host.items.indexOf(item), item);
+            DialogDismisser.showDialog(true, adapter.host.cameraSide, adapter.host.items.indexOf(item), item);
         }
     }
 }

@@ -10,11 +10,11 @@ class NetworkRecheckTask implements Runnable {
 	@Override
 	public void run() {
 		// Same checks as WifiConnectCheckTask, run after a connectivity change.
-		if (DialogDismisser.isDialogShowing() && DialogDismisser.isLocalDialog()) {
+		if (DialogDismisser.isDialogShowing() && DialogDismisser.isCameraFileShowing()) {
 			AppStateManager.refreshState(false);
 		}
                 else if (FileFragment.isActive()) {
-			if (FileFragment.isLocalMode()) {
+			if (FileFragment.isCameraSide()) {
 				AppStateManager.refreshState(false);
 			}
 			else {

@@ -14,7 +14,7 @@ class OpenFolderTask implements Runnable {
 
     @Override
     public void run() {
-        fragment.actionBar.setTitle(fragment.folderPath, path);
+        fragment.actionBar.setTitle(fragment.title, path);
         for (Object browser : fragment.fileFragments) {
             ((FileBrowser) browser).refresh();
         }

@@ -9,10 +9,10 @@ class ParamLabelRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Same guard as ParamLabelUpdater; paramValue is read when this runs, not when it was
+		// Same guard as ParamLabelUpdater; recordSeconds is read when this runs, not when it was
 		// posted.
 		if (fragment.isAlive()) {
-			fragment.paramText.setText(AppStateManager.formatValue(fragment, fragment.paramValue));
+			fragment.recordTimeText.setText(AppStateManager.formatTime(fragment, fragment.recordSeconds));
 		}
 	}
 }

@@ -11,7 +11,7 @@ class ParamLabelUpdater implements Runnable {
 	public void run() {
 		// Skips the update unless the fragment is still alive when this posted task finally runs.
 		if (parentTask.fragment.isAlive()) {
-			parentTask.fragment.paramText.setText(AppStateManager.formatValue(parentTask.fragment, parentTask.fragment.paramValue));
+			parentTask.fragment.recordTimeText.setText(AppStateManager.formatTime(parentTask.fragment, parentTask.fragment.recordSeconds));
 		}
 	}
 }

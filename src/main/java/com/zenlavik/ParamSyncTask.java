@@ -16,12 +16,12 @@ class ParamSyncTask implements Runnable {
 
     @Override
     public void run() {
-        HashMap getParamResult = AppInitializer.getRecordingTime();
+        HashMap recordingTime = AppInitializer.getRecordingTime();
 
-        // paramValue changes only when error is 0 and a param entry exists; otherwise the label
+        // recordSeconds changes only when error is 0 and a param entry exists; otherwise the label
         // shows the previous value.
-        if (getParamResult.get("error").equals(0) && getParamResult.containsKey("param")) {
-            fragment.paramValue = (Integer) getParamResult.get("param");
+        if (recordingTime.get("error").equals(0) && recordingTime.containsKey("param")) {
+            fragment.recordSeconds = (Integer) recordingTime.get("param");
         }
         AppStateManager.runOnUiThread(fragment, new ParamLabelUpdater(this));
     }

@@ -18,9 +18,9 @@ class PhotoModeSwitchTask implements Runnable {
     public void run() {
         HashMap setModeResult;
 
-        // When isModeKnown holds, only the local mode changes; otherwise the camera is asked and a
+        // When isModeTrackedOnly holds, only the local mode changes; otherwise the camera is asked and a
         // failure only shows a message.
-        if (NetworkState.isModeKnown()) {
+        if (NetworkState.isModeTrackedOnly()) {
             CameraState.mode = "photo";
         }
         else {

@@ -14,6 +14,6 @@ class RefreshFilesTask implements Runnable {
     @Override
     public void run() {
         FileFragment.setSelectMode(false);
-        fragment.fileSelector.load(fragment.activity, fragment.fileSelector.getCurrentPath(), fragment.localMode, false);
+        fragment.fileSelector.load(fragment.activity, fragment.fileSelector.getCurrentPath(), fragment.cameraSide, false);
     }
 }

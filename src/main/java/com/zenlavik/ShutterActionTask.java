@@ -48,7 +48,7 @@ class ShutterActionTask implements Runnable {
 			// Busy is hidden once per branch, whatever the result.
 			AppStateManager.hideBusy();
 		}
-		else if (CameraState.mode != null && CameraState.mode.equals("photo") && !NetworkState.isPhotoMode()) {
+		else if (CameraState.mode != null && CameraState.mode.equals("photo") && !NetworkState.isHoldToShoot()) {
 			HashMap shutterResult;
 			Object error;
 
@@ -58,9 +58,9 @@ class ShutterActionTask implements Runnable {
 				shutterResult = AppInitializer.takePhoto();
 				error = shutterResult.get("error");
 				if (error.equals(0)) {
-					// isPhotoMode is read again after takePhoto, and the message sent depends on
+					// isHoldToShoot is read again after takePhoto, and the message sent depends on
 					// it.
-					if (!NetworkState.isPhotoMode()) {
+					if (!NetworkState.isHoldToShoot()) {
                             controller.fragment.uiHandler.sendEmptyMessage(4);
 					}
 					else {

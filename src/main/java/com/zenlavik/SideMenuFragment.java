@@ -43,7 +43,7 @@ public class SideMenuFragment extends Fragment
 	ExpandableListView menuList;
 	ArrayList optionsTop = new ArrayList();
 	ArrayList optionsBottom = new ArrayList();
-	DeviceStore preferences;
+	DeviceStore deviceStore;
 	BaseExpandableListAdapter menuAdapter = new MenuExpandableAdapter(this);
 	boolean opened = false;
 	private BroadcastReceiver wifiReceiver = new WifiScanReceiver(this);
@@ -193,7 +193,7 @@ public class SideMenuFragment extends Fragment
 	 */
 	int selectedPosition = -1;
 	private boolean restored;
-	ActionBarDrawerToggle drawerToggle2;
+	ActionBarDrawerToggle drawerToggle;
 	boolean learnedDrawer;
 	public static void updateSelection(int position) {
 		SideMenuFragment menu = (SideMenuFragment)
@@ -293,7 +293,7 @@ public class SideMenuFragment extends Fragment
 		menuView = activity.findViewById(fragmentId);
 		this.drawerLayout = drawerLayout;
     this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
-		drawerToggle2 = new DrawerToggleListener(this,activity, this.drawerLayout,
+		drawerToggle = new DrawerToggleListener(this,activity, this.drawerLayout,
 			R.drawable.back,
 			R.string.navigation_drawer_open,
 			R.string.navigation_drawer_close);
@@ -304,7 +304,7 @@ public class SideMenuFragment extends Fragment
     }
 		// Deferred through the drawer's message queue, so it runs after this setup has returned.
 		this.drawerLayout.post(new DrawerPostTask(this));
-		this.drawerLayout.setDrawerListener(drawerToggle2);
+		this.drawerLayout.setDrawerListener(drawerToggle);
 
 // Set the adapter for the list view
 		menuList.setAdapter(menuAdapter);
@@ -331,7 +331,7 @@ public class SideMenuFragment extends Fragment
 	 */
 	@Override public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		preferences = DeviceStore.getInstance(activity);
+		deviceStore = DeviceStore.getInstance(activity);
 		learnedDrawer = PreferenceManager.getDefaultSharedPreferences(activity)
 			.getBoolean("navigation_drawer_learned", false);
 		if (savedInstanceState != null) {
@@ -354,7 +354,7 @@ public class SideMenuFragment extends Fragment
   }
 	@Override public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// Relies on setupDrawer having run, since drawerToggle2 is assigned only there.
-		drawerToggle2.onConfigurationChanged(newConfig);
+		// Relies on setupDrawer having run, since drawerToggle is assigned only there.
+		drawerToggle.onConfigurationChanged(newConfig);
   }
 }

@@ -14,7 +14,7 @@ class VideoFreeLabelUpdater implements Runnable {
 		if (parentTask.fragment.isAlive()) {
 			// The offset is read when this runs, so a change after posting still applies: 120 free
 			// with offset 5 shows 115.
-			parentTask.fragment.videoFreeText.setText(AppStateManager.formatValue(parentTask.fragment, videoFree - parentTask.fragment.videoFreeOffset));
+			parentTask.fragment.videoFreeText.setText(AppStateManager.formatTime(parentTask.fragment, videoFree - parentTask.fragment.videoFreeOffset));
 		}
 	}
 }

@@ -18,9 +18,9 @@ class VideoModeSwitchTask implements Runnable {
         public void run() {
 		HashMap setModeResult;
 
-		// When isModeKnown holds, only the local mode is set and no request is sent, yet hideBusy
+		// When isModeTrackedOnly holds, only the local mode is set and no request is sent, yet hideBusy
 		// below still runs.
-		if (NetworkState.isModeKnown()) {
+		if (NetworkState.isModeTrackedOnly()) {
 			CameraState.mode = "video";
 		}
 		else {

@@ -9,14 +9,14 @@ class WifiConnectCheckTask implements Runnable {
 
 	@Override
 	public void run() {
-            // A local dialog refreshes state; otherwise, with a file selection, local mode
-            // refreshes state and camera mode reloads the file list.
-            if (DialogDismisser.isDialogShowing() && DialogDismisser.isLocalDialog()) {
+            // A camera file in the viewer, or the camera folder in the browser, reads the camera
+            // state again; the phone folder is listed again.
+            if (DialogDismisser.isDialogShowing() && DialogDismisser.isCameraFileShowing()) {
                 AppStateManager.refreshState(false);
             }
 
             else if (FileFragment.isActive()) {
-                if (FileFragment.isLocalMode()) {
+                if (FileFragment.isCameraSide()) {
                     AppStateManager.refreshState(false);
                 }
                 else {

@@ -23,7 +23,7 @@ class WifiScanReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-		HashMap macs = fragment.preferences.getMacs();
+		HashMap macs = fragment.deviceStore.getMacs();
 		ArrayList networks = new ArrayList();
 		for (ScanResult result : wifiManager.getScanResults()) {
 			// One row per network name, however many access points carry it.

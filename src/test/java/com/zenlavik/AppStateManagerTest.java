@@ -134,11 +134,11 @@ public class AppStateManagerTest {
 
         click(R.id.iv_shutter);
         waitUntil(() -> camera.isRecording() && "record".equals(CameraState.state));
-        waitUntil(() -> !live.paramText.getText().toString().equals("00:00:00"));
+        waitUntil(() -> !live.recordTimeText.getText().toString().equals("00:00:00"));
         assertTrue(shutterShows(R.drawable.record_pressed));
 
         click(R.id.iv_shutter);
-        waitUntil(() -> !camera.isRecording() && live.paramText.getText().toString().equals("00:00:00"));
+        waitUntil(() -> !camera.isRecording() && live.recordTimeText.getText().toString().equals("00:00:00"));
         assertEquals(3, camera.files().stream().filter(f -> f.startsWith("DCIM/Movie/")).count());
         assertTrue(shutterShows(R.drawable.btn_record));
     }
@@ -150,12 +150,12 @@ public class AppStateManagerTest {
         // The remaining video time shows again once the app has read the camera after the event.
         live.videoFreeText.setText("");
         camera.setRecording(true);
-        waitUntil(() -> "record".equals(CameraState.state) && !live.paramText.getText().toString().equals("00:00:00") && live.videoFreeText.length() > 0);
+        waitUntil(() -> "record".equals(CameraState.state) && !live.recordTimeText.getText().toString().equals("00:00:00") && live.videoFreeText.length() > 0);
         assertTrue(shutterShows(R.drawable.record_pressed));
 
         camera.setRecording(false);
-        String videoFree = AppStateManager.formatValue(live, (int) (camera.freeBytes() / CameraStandIn.VIDEO_BYTES_PER_SECOND));
-        waitUntil(() -> live.paramText.getText().toString().equals("00:00:00") && live.videoFreeText.getText().toString().equals(videoFree));
+        String videoFree = AppStateManager.formatTime(live, (int) (camera.freeBytes() / CameraStandIn.VIDEO_BYTES_PER_SECOND));
+        waitUntil(() -> live.recordTimeText.getText().toString().equals("00:00:00") && live.videoFreeText.getText().toString().equals(videoFree));
         assertEquals("idle", CameraState.state);
         assertTrue(shutterShows(R.drawable.btn_record));
     }
@@ -180,7 +180,7 @@ public class AppStateManagerTest {
         assertTrue(CameraState.currentFile.getFile().exists());
 
         click(R.id.iv_preview);
-        waitUntil(() -> DialogDismisser.isLocalDialog());
+        waitUntil(() -> DialogDismisser.isCameraFileShowing());
     }
 
     @Test
@@ -248,7 +248,7 @@ public class AppStateManagerTest {
     @Test
     public void remainingVideoTimeLabelFollowsTheCard() throws Exception {
         startLive("video");
-        assertEquals(AppStateManager.formatValue(live, (int) (camera.freeBytes() / CameraStandIn.VIDEO_BYTES_PER_SECOND)), live.videoFreeText.getText().toString());
+        assertEquals(AppStateManager.formatTime(live, (int) (camera.freeBytes() / CameraStandIn.VIDEO_BYTES_PER_SECOND)), live.videoFreeText.getText().toString());
 
         camera.setCapacity(3600L * CameraStandIn.VIDEO_BYTES_PER_SECOND + 64L * 1024 * 1024 - camera.freeBytes());
         AppStateManager.refreshState(false);
@@ -301,7 +301,7 @@ public class AppStateManagerTest {
         openMenu();
         click(R.id.iv_folder);
         assertTrue(FileFragment.isActive());
-        assertTrue(FileFragment.isLocalMode());
+        assertTrue(FileFragment.isCameraSide());
     }
 
     @Test
@@ -321,6 +321,6 @@ public class AppStateManagerTest {
         assertTrue(phoneFolder.mkdirs());
         click(R.id.iv_folder);
         assertTrue(FileFragment.isActive());
-        assertFalse(FileFragment.isLocalMode());
+        assertFalse(FileFragment.isCameraSide());
     }
 }

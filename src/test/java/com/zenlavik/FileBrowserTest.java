@@ -122,7 +122,7 @@ public class FileBrowserTest {
 
         row(videos, 4).root.performClick();
         assertTrue(DialogDismisser.isDialogShowing());
-        assertTrue(DialogDismisser.isLocalDialog());
+        assertTrue(DialogDismisser.isCameraFileShowing());
     }
 
     /** The open camera folder follows a format of the card, and gives way to the live view offline. */
@@ -268,7 +268,7 @@ public class FileBrowserTest {
         openCameraFolder().actionBar.getRight1Image().performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final FileFragment phone = fileFragment();
-        assertFalse(phone.localMode);
+        assertFalse(phone.cameraSide);
         waitUntil(new Callable<Boolean>() { public Boolean call() { return browser(phone, 0).items.size() == 1; } });
 
         row(browser(phone, 0), 0).root.performClick();

@@ -63,7 +63,7 @@ public class AppInitializer {
         HashMap result = camera().takePhoto();
         if (result.get("error").equals(0)) {
             // Only a photo mode that shoots while held stays capturing until finishPhoto.
-            if (NetworkState.isPhotoMode()) {
+            if (NetworkState.isHoldToShoot()) {
                 CameraState.state = "capture";
             }
             if (result.get("param") != null) {

@@ -58,14 +58,14 @@ public class NetworkState {
     /**
      * True when the camera has no mode of its own to set, so the app only tracks it.
      */
-    public static boolean isModeKnown() {
+    public static boolean isModeTrackedOnly() {
         return !AppInitializer.modeSettable;
     }
 
     /**
      * True when the camera's photo mode shoots for as long as the shutter is held.
      */
-    public static boolean isPhotoMode() {
+    public static boolean isHoldToShoot() {
         return CameraState.modeInfo != null && (CameraState.modeInfo.equals("continue") || CameraState.modeInfo.startsWith("burst"));
     }
 

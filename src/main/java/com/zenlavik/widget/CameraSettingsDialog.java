@@ -102,7 +102,7 @@ public class CameraSettingsDialog {
                 break;
             case 13:
                 settings.dialog.setTitleText(settings.translate(CameraState.modeInfo));
-                settings.dialog.setMessage(activity.getString(NetworkState.isPhotoMode() ? R.string.dlg_capture_hold : R.string.dlg_capture_tap));
+                settings.dialog.setMessage(activity.getString(NetworkState.isHoldToShoot() ? R.string.dlg_capture_hold : R.string.dlg_capture_tap));
                 settings.dialog.setPositiveButton(activity.getString(R.string.btn_ok), null, true).show();
                 break;
             case 14:

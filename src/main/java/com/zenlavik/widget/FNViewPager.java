@@ -9,23 +9,23 @@ import android.view.MotionEvent;
  * A ViewPager whose swiping can be switched off (while files are being selected).
  */
 public class FNViewPager extends ViewPager {
-    private boolean canSelect = true;
+    private boolean swipeEnabled = true;
 
     public FNViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setCanSelect(boolean canSelect) {
-        this.canSelect = canSelect;
+    public void setSwipeEnabled(boolean enabled) {
+        this.swipeEnabled = enabled;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        return canSelect && super.onInterceptTouchEvent(event);
+        return swipeEnabled && super.onInterceptTouchEvent(event);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return canSelect && super.onTouchEvent(event);
+        return swipeEnabled && super.onTouchEvent(event);
     }
 }

@@ -16,7 +16,7 @@ class ResetDoneTask implements Runnable {
     public void run() {
         // The refresh happens only while the activity lives, a file selection is active and the
         // file view is in local mode.
-        if (!MainActivity.instance.isFinishing() && FileFragment.isActive() && FileFragment.isLocalMode()) {
+        if (!MainActivity.instance.isFinishing() && FileFragment.isActive() && FileFragment.isCameraSide()) {
             AppStateManager.refreshState(false);
         }
 
