@@ -74,7 +74,7 @@ class FileGridAdapter extends BaseAdapter
 			viewHolder = new GridItemHolder(this.host);
 				
 			convertView = LayoutInflater.from(this.host.activity).inflate(R.layout.adapter_griditem, null);
-			// Only freshly inflated views are passed to track. Recycled ones were tracked when
+			// Only freshly inflated views are scaled. Recycled ones were scaled when
 			// first inflated.
 			this.host.viewHelper.scale(convertView);
 			viewHolder.root = (RelativeLayout)convertView.findViewById(R.id.adapter_griditem);

@@ -14,7 +14,7 @@ class MainMessageHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Ignores messages once the activity is finishing; only what 0 is handled, adding a cancel
+		// Ignores messages once the activity is finishing; only message 0 is handled, adding a cancel
 		// button to a showing progress dialog.
 		if (!activity.isFinishing()) {
 			switch (msg.what) {

@@ -285,7 +285,7 @@ public class SideMenuFragment extends Fragment
 		return view;
   }
 	/**
-	 * Must run after the inflating override above has assigned menuList. menuView is looked up in
+	 * Must run after onCreateView above has assigned menuList. menuView is looked up in
 	 * the activity by fragmentId.
 	 */
 	public void setupDrawer(int fragmentId, DrawerLayout drawerLayout)
@@ -313,7 +313,7 @@ public class SideMenuFragment extends Fragment
 		menuList.setOnChildClickListener(new ChildClickListener(this));
   }
 	/**
-	 * The receiver registered here is unregistered in n() below. The two calls must stay paired,
+	 * The receiver registered here is unregistered in onDestroyView below. The two calls must stay paired,
 	 * because unregistering a receiver that is not registered throws IllegalArgumentException.
 	 */
 	@Override public void onViewCreated(View view, Bundle bundle) {
@@ -345,7 +345,7 @@ public class SideMenuFragment extends Fragment
   }
 	@Override public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Uses the same key that c() reads back.
+		// Uses the same key that onCreate reads back.
 		outState.putInt("selected_navigation_drawer_position", selectedPosition);
   }
 	@Override public void onDestroyView() {

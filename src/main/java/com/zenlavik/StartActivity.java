@@ -52,7 +52,6 @@ public class StartActivity extends Activity
 		screenHelper = new ScreenScaler(this, 1080, 1920, 1);
 		screenHelper.scale(findViewById(R.id.layout_start));
 		logoView = (ImageView) findViewById(R.id.logo);
-		// timer object
 		timer = new Timer();
 		// Timer runs the task on its own background thread, not the UI thread.
 		timer.schedule(new SplashTimerTask(this), 3000);

@@ -12,7 +12,7 @@ class AutoPoweroffListener implements DialogListener {
 
     @Override
     public void onChoose(ActionDialog dialog, int which) {
-        // The task thread starts only when checkConnection reports a link. Otherwise the choice is
+        // The task thread starts only when isConnected(true) reports a link. Otherwise the choice is
         // dropped silently.
         if (NetworkState.isConnected(true)) {
             (new Thread(new AutoPoweroffTask(this))).start();

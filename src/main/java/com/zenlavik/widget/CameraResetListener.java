@@ -12,7 +12,7 @@ class CameraResetListener implements DialogListener {
 
     @Override
     public void onChoose(ActionDialog dialog, int which) {
-        // The reset worker starts only after checkConnection confirms a link.
+        // The reset worker starts only after isConnected(true) confirms a link.
         if (NetworkState.isConnected(true)) {
             (new Thread(new CameraResetTask(this))).start();
         }

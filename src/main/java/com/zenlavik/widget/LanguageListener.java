@@ -12,7 +12,7 @@ class LanguageListener implements DialogListener {
 
     @Override
     public void onChoose(ActionDialog dialog, int which) {
-        // The language worker starts only when checkConnection returns true.
+        // The language worker starts only when isConnected(true) returns true.
         if (NetworkState.isConnected(true)) {
             (new Thread(new LanguageTask(this))).start();
         }

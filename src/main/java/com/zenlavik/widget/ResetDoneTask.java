@@ -14,8 +14,8 @@ class ResetDoneTask implements Runnable {
 
     @Override
     public void run() {
-        // The refresh happens only while the activity lives, a file selection is active and the
-        // file view is in local mode.
+        // The refresh happens only while the activity lives and the file view shows the
+        // camera folder.
         if (!MainActivity.instance.isFinishing() && FileFragment.isActive() && FileFragment.isCameraSide()) {
             AppStateManager.refreshState(false);
         }

@@ -12,7 +12,7 @@ class ResetSettingsListener implements DialogListener {
 
     @Override
     public void onChoose(ActionDialog dialog, int which) {
-        // The settings reset runs on a worker only when checkConnection succeeds.
+        // The card format runs on a worker only when isConnected(true) succeeds.
         if (NetworkState.isConnected(true)) {
             (new Thread(new ResetSettingsTask(this))).start();
         }

@@ -12,7 +12,7 @@ class SensorSensitivityListener implements DialogListener {
 
     @Override
     public void onChoose(ActionDialog dialog, int which) {
-        // Starts the sensitivity worker only when checkConnection succeeds. Otherwise nothing is
+        // Starts the sensitivity worker only when isConnected(true) succeeds. Otherwise nothing is
         // sent.
         if (NetworkState.isConnected(true)) {
             (new Thread(new SensorSensitivityTask(this))).start();

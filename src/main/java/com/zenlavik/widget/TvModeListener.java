@@ -12,7 +12,7 @@ class TvModeListener implements DialogListener {
 
     @Override
     public void onChoose(ActionDialog dialog, int which) {
-        // The TV mode worker runs only if checkConnection reports a link.
+        // The TV mode worker runs only if isConnected(true) reports a link.
         if (NetworkState.isConnected(true)) {
             (new Thread(new TvModeTask(this))).start();
         }

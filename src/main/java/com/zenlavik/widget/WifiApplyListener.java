@@ -17,7 +17,7 @@ class WifiApplyListener implements DialogListener {
     @Override
     public void onChoose(ActionDialog dialog, int which) {
         // SSID and password are written to the camera, so the worker starts only when
-        // checkConnection succeeds.
+        // isConnected(true) succeeds.
         if (NetworkState.isConnected(true)) {
             (new Thread(new WifiApplyTask(this))).start();
         }
