@@ -3,7 +3,6 @@ package com.zenlavik;
 import com.zenlavik.camera.AppInitializer;
 import com.fusionnextov.nv.camera.R;
 
-import java.util.HashMap;
 
 /**
  * Starts a hold-to-capture photo and finishes it right away if the button was already released.
@@ -19,8 +18,7 @@ class CaptureDownTask implements Runnable {
 	public void run() {
 		AppStateManager.showBusy();
 
-		HashMap takePhotoResult = AppInitializer.takePhoto();
-		Object error = takePhotoResult.get("error");
+		Object error = AppInitializer.takePhoto().get("error");
 
 		// On -9 the capture is marked in progress too and the busy indicator stays up, so the
 		// release finishes it and hides the indicator.
@@ -47,9 +45,7 @@ class CaptureDownTask implements Runnable {
                 }
                 controller.fragment.captureInProgress = false;
             }
-            HashMap finishPhotoResult = AppInitializer.finishPhoto();
-
-            if (!finishPhotoResult.get("error").equals(0)) {
+            if (!AppInitializer.finishPhoto().get("error").equals(0)) {
                 AppStateManager.showMessage(controller.fragment, controller.fragment.activity.getString(R.string.msg_known_error));
             }
             AppStateManager.hideBusy();

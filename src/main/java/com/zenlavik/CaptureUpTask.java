@@ -3,8 +3,6 @@ package com.zenlavik;
 import com.zenlavik.camera.AppInitializer;
 import com.fusionnextov.nv.camera.R;
 
-import java.util.HashMap;
-
 class CaptureUpTask implements Runnable {
     final CameraControlListener controller;
 
@@ -16,9 +14,7 @@ class CaptureUpTask implements Runnable {
     public void run() {
         // Runs after ACTION_UP and always hides the busy indicator CaptureDownTask left showing,
         // even when finishing fails.
-        HashMap finishPhotoResult = AppInitializer.finishPhoto();
-
-        if (!finishPhotoResult.get("error").equals(0)) {
+        if (!AppInitializer.finishPhoto().get("error").equals(0)) {
             AppStateManager.showMessage(controller.fragment, controller.fragment.activity.getString(R.string.msg_known_error));
         }
         AppStateManager.hideBusy();

@@ -79,7 +79,7 @@ public class FileFragment extends Fragment {
   
   public static int getTabHeight() {
     FileFragment fragment = (FileFragment) MainActivity.instance.getSupportFragmentManager().findFragmentByTag("FileFragment");
-    // Assumes the view exists, because tabLayout is assigned only in the inflating override.
+    // Assumes the view exists, because tabLayout is assigned only in onCreateView.
     return fragment == null ? 0 : fragment.tabLayout.getLayoutParams().height;
   }
   
@@ -89,7 +89,7 @@ public class FileFragment extends Fragment {
   }
   
   /**
-   * uiHandler is created in c(). Calls from other threads before that have no handler to post to.
+   * uiHandler is created in onCreate. Calls from other threads before that have no handler to post to.
    */
   private void runOnUiThread(Runnable task) {
     if (Looper.getMainLooper() != Looper.myLooper()) {
@@ -201,35 +201,34 @@ public class FileFragment extends Fragment {
   }
   
   /**
-   * 0 is View.VISIBLE and 8 is View.GONE. While selecting, the right icons are hidden, paging and
-   * tabs are locked, and the control bar rl_ctrl is shown.
+   * While selecting, the right icons are hidden, paging and tabs are locked, and the control bar
+   * rl_ctrl is shown.
    */
-  private void applySelectMode(boolean currentMode) {
-    this.selectMode = currentMode;
-    if (currentMode) {
-      actionBar.getRight1Image().setVisibility(8);
-      actionBar.getRight2Image().setVisibility(8);
-      actionBar.getRight3Image().setVisibility(8);
+  private void applySelectMode(boolean selecting) {
+    this.selectMode = selecting;
+    if (selecting) {
+      actionBar.getRight1Image().setVisibility(View.GONE);
+      actionBar.getRight2Image().setVisibility(View.GONE);
+      actionBar.getRight3Image().setVisibility(View.GONE);
       viewPager.setSwipeEnabled(false);
       tabLayout.setEnabled(false);
-      selectBar.setVisibility(0);
+      selectBar.setVisibility(View.VISIBLE);
       ((FileBrowser) fileFragments.get(currentTab)).setAllSelected(false);
     }
     else {
       // On the camera side the folder icon appears only if localPath exists; on the phone side,
       // only if the camera is connected and cameraFolder is set.
       if (cameraSide) {
-        File mFile = new File(MyApplication.localPath);
-        actionBar.getRight1Image().setVisibility(mFile.exists() ? 0 : 8);
+        actionBar.getRight1Image().setVisibility(new File(MyApplication.localPath).exists() ? View.VISIBLE : View.GONE);
       }
       else {
-        actionBar.getRight1Image().setVisibility(NetworkState.isConnected(false) && CameraState.cameraFolder != null ? 0 : 8);
+        actionBar.getRight1Image().setVisibility(NetworkState.isConnected(false) && CameraState.cameraFolder != null ? View.VISIBLE : View.GONE);
       }
-      actionBar.getRight2Image().setVisibility(0);
-      actionBar.getRight3Image().setVisibility(0);
+      actionBar.getRight2Image().setVisibility(View.VISIBLE);
+      actionBar.getRight3Image().setVisibility(View.VISIBLE);
       viewPager.setSwipeEnabled(true);
       tabLayout.setEnabled(true);
-      selectBar.setVisibility(8);
+      selectBar.setVisibility(View.GONE);
       ((FileBrowser) fileFragments.get(currentTab)).setAllSelected(false);
       actionBar.setTitle(title, fileSelector.getCurrentPath());
     }
@@ -267,7 +266,7 @@ public class FileFragment extends Fragment {
   }
   
   /**
-   * Depends on c() having set actionBar and fileSelector.
+   * Depends on onCreate having set actionBar and fileSelector.
    */
   @Override public View onCreateView(LayoutInflater inflater,
       ViewGroup container, Bundle savedInstanceState) {
@@ -283,7 +282,7 @@ public class FileFragment extends Fragment {
     tabLayout = (FNTabLayout) rootView.findViewById(R.id.tb);
     View backgroundDraw = tabLayout.getBackgroundLayout();
     backgroundDraw.setBackgroundResource(R.color.tab_bg);
-    // Three tabs, which must match the three browsers built in c() and setViewMode.
+    // Three tabs, which must match the three browsers built in onCreate and setViewMode.
     tabLayout.setTabCount(3);
     tabLayout.getTabBackgroundImage().setBackgroundResource(
       R.color.tab_bg_selected);
@@ -300,17 +299,16 @@ public class FileFragment extends Fragment {
     ImageView rightImage1 = actionBar.getRight1Image();
     if (cameraSide) {
       rightImage1.setImageResource(R.drawable.folder_local);
-      File mFile = new File(MyApplication.localPath);
-      rightImage1.setVisibility(mFile.exists() ? 0 : 8);
+      rightImage1.setVisibility(new File(MyApplication.localPath).exists() ? View.VISIBLE : View.GONE);
     }
     else {
       rightImage1.setImageResource(R.drawable.folder_camera);
-      rightImage1.setVisibility(NetworkState.isConnected(false) && CameraState.cameraFolder != null ? 0 : 8);
+      rightImage1.setVisibility(NetworkState.isConnected(false) && CameraState.cameraFolder != null ? View.VISIBLE : View.GONE);
     }
     rightImage1.setOnClickListener(new FolderClickListener(this));
     ImageView rightImage2 = actionBar.getRight2Image();
     rightImage2.setImageResource(R.drawable.select_mode);
-    rightImage2.setVisibility(0);
+    rightImage2.setVisibility(View.VISIBLE);
     rightImage2.setOnClickListener(new SelectModeClickListener(this));
     ImageView rightImage3 = actionBar.getRight3Image();
     if (viewMode == 0) {
@@ -319,12 +317,12 @@ public class FileFragment extends Fragment {
     else if (viewMode == 1) {
       rightImage3.setImageResource(R.drawable.listview);
     }
-    rightImage3.setVisibility(0);
+    rightImage3.setVisibility(View.VISIBLE);
     rightImage3.setOnClickListener(new GridModeClickListener(this));
     img1.setOnClickListener(new Image1ClickListener(this));
     img2.setOnClickListener(new Image2ClickListener(this));
     img3.setOnClickListener(new Image3ClickListener(this));
-    // Added once per view creation. n() removes it.
+    // Added once per view creation. onDestroyView removes it.
     fileSelector.addListener(fileListener);
     return rootView;
   }

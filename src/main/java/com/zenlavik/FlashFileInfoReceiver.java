@@ -18,9 +18,7 @@ class FlashFileInfoReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String action = intent.getAction();
-
-		if (action.equals("BROADCAST_FLASH_FILE_INFO")) {
+		if (intent.getAction().equals("BROADCAST_FLASH_FILE_INFO")) {
 			if (CameraState.currentFile != null) {
 				Bitmap bitmap = BitmapFactory.decodeFile(CameraState.currentFile.getFile().getAbsolutePath());
 				// decodeFile returns null for a missing or undecodable file, which falls through

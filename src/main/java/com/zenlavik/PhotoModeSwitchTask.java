@@ -5,8 +5,6 @@ import com.zenlavik.camera.CameraState;
 import com.zenlavik.camera.NetworkState;
 import com.fusionnextov.nv.camera.R;
 
-import java.util.HashMap;
-
 class PhotoModeSwitchTask implements Runnable {
     final CameraControlListener controller;
 
@@ -16,17 +14,14 @@ class PhotoModeSwitchTask implements Runnable {
 
     @Override
     public void run() {
-        HashMap setModeResult;
-
-        // When isModeTrackedOnly holds, only the local mode changes; otherwise the camera is asked and a
-        // failure only shows a message.
+        // When isModeTrackedOnly holds, only the local mode changes; otherwise the camera is asked
+        // and a failure only shows a message.
         if (NetworkState.isModeTrackedOnly()) {
             CameraState.mode = "photo";
         }
         else {
             AppStateManager.showBusy();
-            setModeResult = AppInitializer.setParam("mode", "photo");
-            if (!setModeResult.get("error").equals(0)) {
+            if (!AppInitializer.setParam("mode", "photo").get("error").equals(0)) {
                 AppStateManager.showMessage(controller.fragment, controller.fragment.activity.getString(R.string.msg_setting_fail));
             }
         }

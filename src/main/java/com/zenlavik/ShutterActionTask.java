@@ -5,8 +5,6 @@ import com.zenlavik.camera.CameraState;
 import com.zenlavik.camera.NetworkState;
 import com.fusionnextov.nv.camera.R;
 
-import java.util.HashMap;
-
 class ShutterActionTask implements Runnable {
 	final CameraControlListener controller;
 
@@ -19,13 +17,9 @@ class ShutterActionTask implements Runnable {
 		// Video mode toggles recording: starts unless the state is "record", otherwise stops; a
 		// null state goes to the stop branch.
 		if (CameraState.mode != null && CameraState.mode.equals("video")) {
-			HashMap shutterResult;
-			Object error;
-
 			AppStateManager.showBusy();
 			if (CameraState.state != null && !CameraState.state.equals("record")) {
-				shutterResult = AppInitializer.startRecording();
-				error = shutterResult.get("error");
+				Object error = AppInitializer.startRecording().get("error");
 				if (error.equals(0)) {
 					controller.fragment.uiHandler.sendEmptyMessage(2);
 				}
@@ -37,8 +31,7 @@ class ShutterActionTask implements Runnable {
 				}
 			}
 			else {
-				shutterResult = AppInitializer.stopRecording();
-				if (shutterResult.get("error").equals(0)) {
+				if (AppInitializer.stopRecording().get("error").equals(0)) {
 					controller.fragment.uiHandler.sendEmptyMessage(3);
 				}
 				else {
@@ -49,14 +42,10 @@ class ShutterActionTask implements Runnable {
 			AppStateManager.hideBusy();
 		}
 		else if (CameraState.mode != null && CameraState.mode.equals("photo") && !NetworkState.isHoldToShoot()) {
-			HashMap shutterResult;
-			Object error;
-
 			AppStateManager.showBusy();
 			// Same toggle using "capture": a null state finishes the photo instead of taking one.
 			if (CameraState.state != null && !CameraState.state.equals("capture")) {
-				shutterResult = AppInitializer.takePhoto();
-				error = shutterResult.get("error");
+				Object error = AppInitializer.takePhoto().get("error");
 				if (error.equals(0)) {
 					// isHoldToShoot is read again after takePhoto, and the message sent depends on
 					// it.
@@ -75,8 +64,7 @@ class ShutterActionTask implements Runnable {
 				}
 			}
 			else {
-				shutterResult = AppInitializer.finishPhoto();
-				if (shutterResult.get("error").equals(0)) {
+				if (AppInitializer.finishPhoto().get("error").equals(0)) {
                     controller.fragment.uiHandler.sendEmptyMessage(3);
 				}
 				else {

@@ -5,8 +5,6 @@ import com.zenlavik.camera.CameraState;
 import com.zenlavik.camera.NetworkState;
 import com.fusionnextov.nv.camera.R;
 
-import java.util.HashMap;
-
 class VideoModeSwitchTask implements Runnable {
 	final CameraControlListener controller;
 
@@ -16,17 +14,14 @@ class VideoModeSwitchTask implements Runnable {
 
         @Override
         public void run() {
-		HashMap setModeResult;
-
-		// When isModeTrackedOnly holds, only the local mode is set and no request is sent, yet hideBusy
-		// below still runs.
+		// When isModeTrackedOnly holds, only the local mode is set and no request is sent, yet
+		// hideBusy below still runs.
 		if (NetworkState.isModeTrackedOnly()) {
 			CameraState.mode = "video";
 		}
 		else {
 			AppStateManager.showBusy();
-			setModeResult = AppInitializer.setParam("mode", "video");
-			if (!setModeResult.get("error").equals(0)) {
+			if (!AppInitializer.setParam("mode", "video").get("error").equals(0)) {
 				AppStateManager.showMessage(controller.fragment, controller.fragment.activity.getString(R.string.msg_setting_fail));
 			}
 		}

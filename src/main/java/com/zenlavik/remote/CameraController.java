@@ -1799,8 +1799,7 @@ public class CameraController {
                                 if (node.equals("cmd")) {
                                     event = parser.next();
                                     if (event == XmlPullParser.TEXT) {
-                                        command = parser.getText();
-                                        command = (String)toParamName(command);
+                                        command = (String) toParamName(parser.getText());
                                     }
                                     break;
                                 } else if (node.equals("status")) {
@@ -2041,8 +2040,7 @@ public class CameraController {
         } catch (IOException ioe) {
             ioe.printStackTrace();
         }
-        ret = makeResult(-2, false);
-        return ret;
+        return makeResult(-2, false);
     }
 
     /**
@@ -2174,9 +2172,8 @@ public class CameraController {
      * gives -5.
      */
     protected HashMap getParamInfo(String string) {
-        Object param_name = string;
-        Object param_options = optionLists.get(param_name);
-        Object param_permission = permissions.get(param_name);
+        Object param_options = optionLists.get(string);
+        Object param_permission = permissions.get(string);
         HashMap ret;
         if (param_options != null) {
             ret = makeResult(0, false);
@@ -2213,8 +2210,7 @@ public class CameraController {
                             if (node.equals("status")) {
                                 event = parser.next();
                                 if (event == XmlPullParser.TEXT) {
-                                    int returnCode = Integer.parseInt(parser.getText());
-                                    return makeResult(returnCode, true);
+                                    return makeResult(Integer.parseInt(parser.getText()), true);
                                 }
                             } else if (node.equals("index")) {
                                 event = parser.next();
@@ -2320,8 +2316,7 @@ public class CameraController {
                             if (node.equals("status")) {
                                 event = parser.next();
                                 if (event == XmlPullParser.TEXT) {
-                                    int returnCode = Integer.parseInt(parser.getText());
-                                    return makeResult(returnCode, true);
+                                    return makeResult(Integer.parseInt(parser.getText()), true);
                                 }
                             } else if (node.equals("list")) {
                                 out_of_dir = false;
@@ -2363,9 +2358,8 @@ public class CameraController {
                             } else if (!hidden && node.equals("attr")) {
                                 event = parser.next();
                                 if (event == XmlPullParser.TEXT) {
-                                    String _attr = parser.getText();
                                     try {
-                                        int attr = Integer.parseInt(_attr);
+                                        int attr = Integer.parseInt(parser.getText());
                                         // An odd attr marks the file readonly: 33 is readonly and
                                         // 32 is not. An attr that cannot be parsed is listed
                                         // without the flag.
@@ -2428,8 +2422,7 @@ public class CameraController {
                             if (node.equals("status")) {
                                 event = parser.next();
                                 if (event == XmlPullParser.TEXT) {
-                                    int returnCode = Integer.parseInt(parser.getText());
-                                    return makeResult(returnCode, true);
+                                    return makeResult(Integer.parseInt(parser.getText()), true);
                                 }
                             } else if (node.equals("cmd")) {
                                 event = parser.next();
@@ -2451,8 +2444,7 @@ public class CameraController {
                                         // sized by its own highest index.
                                         maxIndex = 0;
                                     }
-                                    String _command = parser.getText();
-                                    command = (String) toParamName(_command);
+                                    command = (String) toParamName(parser.getText());
                                 }
                             } else if (node.equals("index")) {
                                 event = parser.next();
@@ -2465,10 +2457,9 @@ public class CameraController {
                             } else if (node.equals("id")) {
                                 event = parser.next();
                                 if (event == XmlPullParser.TEXT && index != null) {
-                                    Object _value = parser.getText();
                                     // cache=false, because decoding must not go through
                                     // codeToValue while this loop is filling it.
-                                    Object value = decodeValue(command, (String) _value, false);
+                                    Object value = decodeValue(command, parser.getText(), false);
                                     valueToCode.put(command + "," + value, index);
                                     codeToValue.put(command + "," + index, value);
                                     optionMap.put(index, value);

@@ -12,7 +12,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Set;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -89,19 +88,16 @@ public class RemoteCamera
         {
         	JSONObject jsonObject = new JSONObject();
             
-        	Set keys = info.keySet();
-            
             // Keys are cast to String. A non-String key throws, is caught below, and nothing is
             // saved.
-            for(Iterator i = keys.iterator(); i.hasNext();) 
+            for(Iterator i = info.keySet().iterator(); i.hasNext();) 
             {
             	String key = (String)i.next();
                 jsonObject.put(key, info.get(key));
             }
             jsonObject.remove("error");
             
-        	SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this.context);
-			SharedPreferences.Editor editor = sp.edit();
+			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.context).edit();
 			
 			// cameraMac is written only when deviceStore knows a MAC for cameraId. Otherwise the
 			// earlier value stays.

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * The cameras the app has met: each camera's network address with its MAC address, kept in the
@@ -44,7 +43,7 @@ public class DeviceStore
      */
     public HashMap getMacs()
     {
-        return new HashMap((Map) store.getAll());
+        return new HashMap(store.getAll());
     }
 
     public boolean isEmpty()

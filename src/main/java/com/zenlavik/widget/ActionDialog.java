@@ -2,6 +2,7 @@ package com.zenlavik.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.view.Window;
@@ -133,12 +134,12 @@ public class ActionDialog extends Dialog {
     }
 
     public ActionDialog setPositiveButton(String text, DialogListener listener, boolean dismiss) {
-        setButton(R.id.dialog_positive, -1, text, listener, dismiss);
+        setButton(R.id.dialog_positive, DialogInterface.BUTTON_POSITIVE, text, listener, dismiss);
         return this;
     }
 
     public ActionDialog setNegativeButton(String text, DialogListener listener, boolean dismiss) {
-        setButton(R.id.dialog_negative, -2, text, listener, dismiss);
+        setButton(R.id.dialog_negative, DialogInterface.BUTTON_NEGATIVE, text, listener, dismiss);
         return this;
     }
 
@@ -147,7 +148,7 @@ public class ActionDialog extends Dialog {
      * dialog after a while).
      */
     public void showButton(String text, DialogListener listener, boolean dismiss) {
-        setButton(R.id.dialog_neutral, -3, text, listener, dismiss);
+        setButton(R.id.dialog_neutral, DialogInterface.BUTTON_NEUTRAL, text, listener, dismiss);
     }
 
     private void setButton(int id, int which, String text, DialogListener listener, boolean dismiss) {

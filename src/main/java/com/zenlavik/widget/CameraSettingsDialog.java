@@ -2,6 +2,7 @@ package com.zenlavik.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -151,7 +152,7 @@ public class CameraSettingsDialog {
     }
 
     /**
-     * The apply button is getButton(-2), which the text watchers enable only for a 1-32 character
+     * The apply button is the negative one, which the text watchers enable only for a 1-32 character
      * SSID and an 8-32 character password.
      */
     void showWifi(Activity activity, String ssid) {
@@ -165,7 +166,7 @@ public class CameraSettingsDialog {
         this.dialog.setTitleText(this.context.getString(R.string.dlg_wifi)).setView(view)
                 .setPositiveButton(this.context.getString(R.string.btn_cancel), null, true)
                 .setNegativeButton(this.context.getString(R.string.btn_ok), new WifiApplyListener(this, activity), true);
-        getButton(-2).setEnabled(false);
+        getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(false);
         this.ssidField.addTextChangedListener(new SsidTextWatcher(this));
         this.passwordField.addTextChangedListener(new PasswordTextWatcher(this));
         // The camera does not tell its network's name: it is the one the phone is on.
@@ -213,10 +214,10 @@ public class CameraSettingsDialog {
     }
 
     /**
-     * -1, -2, -3: the positive, negative and added button of the dialog.
+     * The positive, negative or neutral (added) button of the dialog.
      */
     Button getButton(int which) {
-        return (Button) this.dialog.findViewById(which == -1 ? R.id.dialog_positive : which == -2 ? R.id.dialog_negative : R.id.dialog_neutral);
+        return (Button) this.dialog.findViewById(which == DialogInterface.BUTTON_POSITIVE ? R.id.dialog_positive : which == DialogInterface.BUTTON_NEGATIVE ? R.id.dialog_negative : R.id.dialog_neutral);
     }
 
     /**

@@ -18,9 +18,9 @@ class DatePickedListener implements DatePickListener {
     public void onDateChosen(ActionDialog dialog, int year, int month, int day) {
         // month arrives zero-based, as Calendar expects. The title is rebuilt from the updated
         // calendar so the header follows the picked date.
-        this.calendar.set(1, year);
-        this.calendar.set(2, month);
-        this.calendar.set(5, day);
+        this.calendar.set(Calendar.YEAR, year);
+        this.calendar.set(Calendar.MONTH, month);
+        this.calendar.set(Calendar.DAY_OF_MONTH, day);
         String title = DateUtils.formatDateTime(dialog.getContext(), this.calendar.getTimeInMillis(), 98326);
         dialog.setTitleText(title);
     }

@@ -27,11 +27,10 @@ class DateTimeSetListener implements DialogListener {
                 (new Thread(new AutoClockSetTask(this))).start();
             } else if (this.owner.selectedIndex == 1) {
                 // One Calendar is shared by the date and time steps, so the picked date carries
-                // into the time dialog. Fields 1, 2 and 5 are YEAR, zero-based MONTH and
-                // DAY_OF_MONTH.
+                // into the time dialog.
                 Calendar calendar = Calendar.getInstance();
                 String title = DateUtils.formatDateTime(dialog.getContext(), calendar.getTimeInMillis(), 98326);
-                (new ActionDialog(this.activity)).setTitleText(title).setDatePicker(calendar.get(1), calendar.get(2), calendar.get(5), new DatePickedListener(this, calendar)).setPositiveButton(this.owner.context.getString(R.string.btn_ok), new TimePickListener(this, calendar), true).setNegativeButton(this.owner.context.getString(R.string.btn_cancel), null, true).show();
+                (new ActionDialog(this.activity)).setTitleText(title).setDatePicker(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), new DatePickedListener(this, calendar)).setPositiveButton(this.owner.context.getString(R.string.btn_ok), new TimePickListener(this, calendar), true).setNegativeButton(this.owner.context.getString(R.string.btn_cancel), null, true).show();
             }
         }
 

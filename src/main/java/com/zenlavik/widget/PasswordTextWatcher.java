@@ -1,5 +1,6 @@
 package com.zenlavik.widget;
 
+import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -24,9 +25,9 @@ class PasswordTextWatcher implements TextWatcher {
         // Same rule as SsidTextWatcher, seen from the password side. For example, a 7-character
         // password keeps the button disabled.
         if (text.length() >= 8 && text.length() <= 32 && this.owner.ssidField.length() >= 1 && this.owner.ssidField.length() <= 32) {
-            this.owner.getButton(-2).setEnabled(true);
+            this.owner.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(true);
         } else {
-            this.owner.getButton(-2).setEnabled(false);
+            this.owner.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(false);
         }
 
     }

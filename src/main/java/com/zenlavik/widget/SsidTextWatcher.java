@@ -1,5 +1,6 @@
 package com.zenlavik.widget;
 
+import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -24,9 +25,9 @@ class SsidTextWatcher implements TextWatcher {
         // The apply button needs an SSID of 1 to 32 characters and a password of 8 to 32. Here,
         // text is the new SSID content.
         if (text.length() >= 1 && text.length() <= 32 && this.owner.passwordField.length() >= 8 && this.owner.passwordField.length() <= 32) {
-            this.owner.getButton(-2).setEnabled(true);
+            this.owner.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(true);
         } else {
-            this.owner.getButton(-2).setEnabled(false);
+            this.owner.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(false);
         }
 
     }

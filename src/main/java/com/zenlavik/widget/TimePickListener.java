@@ -17,11 +17,10 @@ class TimePickListener implements DialogListener {
     @Override
     public void onChoose(ActionDialog dialog, int which) {
         Calendar now = Calendar.getInstance();
-        // Fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND. The picked date stays. The time
-        // starts at the current hour and minute, with seconds zeroed.
-        this.calendar.set(11, now.get(11));
-        this.calendar.set(12, now.get(12));
-        this.calendar.set(13, 0);
-        (new ActionDialog(this.host.activity)).setTitleText(dialog.getTitleText()).setTimePicker(this.calendar.get(11), this.calendar.get(12), new TimePickedListener(this)).setPositiveButton(this.host.owner.context.getString(R.string.btn_ok), new TimeConfirmListener(this), true).setNegativeButton(this.host.owner.context.getString(R.string.btn_cancel), null, true).show();
+        // The picked date stays. The time starts at the current hour and minute, with seconds zeroed.
+        this.calendar.set(Calendar.HOUR_OF_DAY, now.get(Calendar.HOUR_OF_DAY));
+        this.calendar.set(Calendar.MINUTE, now.get(Calendar.MINUTE));
+        this.calendar.set(Calendar.SECOND, 0);
+        (new ActionDialog(this.host.activity)).setTitleText(dialog.getTitleText()).setTimePicker(this.calendar.get(Calendar.HOUR_OF_DAY), this.calendar.get(Calendar.MINUTE), new TimePickedListener(this)).setPositiveButton(this.host.owner.context.getString(R.string.btn_ok), new TimeConfirmListener(this), true).setNegativeButton(this.host.owner.context.getString(R.string.btn_cancel), null, true).show();
     }
 }

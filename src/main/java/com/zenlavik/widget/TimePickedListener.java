@@ -1,5 +1,7 @@
 package com.zenlavik.widget;
 
+import java.util.Calendar;
+
 class TimePickedListener implements TimePickerListener {
 
     final TimePickListener host;
@@ -11,7 +13,7 @@ class TimePickedListener implements TimePickerListener {
     @Override
     public void onTimeChosen(ActionDialog dialog, int hour, int minute) {
         // Writes hour and minute into the shared Calendar. Seconds stay zero.
-        this.host.calendar.set(11, hour);
-        this.host.calendar.set(12, minute);
+        this.host.calendar.set(Calendar.HOUR_OF_DAY, hour);
+        this.host.calendar.set(Calendar.MINUTE, minute);
     }
 }

@@ -1,5 +1,7 @@
 package com.zenlavik.widget;
 
+import android.widget.Toast;
+
 import com.zenlavik.MainActivity;
 
 class ToastRunnable implements Runnable {
@@ -17,7 +19,7 @@ class ToastRunnable implements Runnable {
         // Skips the toast once MainActivity is finishing. The text is shown in the owner's
         // context.
         if (!MainActivity.instance.isFinishing()) {
-            FNToast.makeText(this.owner.context, this.message, 0).show();
+            FNToast.makeText(this.owner.context, this.message, Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -1,6 +1,7 @@
 package com.zenlavik.widget;
 
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.zenlavik.AppStateManager;
 import com.zenlavik.MainActivity;
@@ -34,7 +35,7 @@ class WifiConnectTask implements Runnable {
                 } else {
                     // let the user join the network by hand
                     this.task.host.activity
-                            .startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+                            .startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                 }
             }
 
