@@ -41,11 +41,11 @@ public class CameraController {
      */
     boolean disconnected = true, listening = false;
     /**
-     * values maps a parameter name to the command code the camera listed, plus the camera_clock
+     * commandCodes maps a parameter name to the command code the camera listed, plus the camera_clock
      * and wifi_station entries added in loadSettings. valueToCode keys are "param,display" and
      * codeToValue keys are "param,code". pathMap maps a flattened /DCIM path to the camera path.
      */
-    private HashMap pathMap, values, valueToCode, optionLists, permissions, codeToValue;
+    private HashMap pathMap, commandCodes, valueToCode, optionLists, permissions, codeToValue;
     /**
      * currentMode holds a display name (photo, video or playback), tracked locally from setParam
      * and notifications. notificationBuffer keeps the bytes read past the last complete message.
@@ -70,7 +70,7 @@ public class CameraController {
         this.connection = CameraConnection.getInstance();
         this.listener = listener;
         this.notificationBuffer = "";
-        this.values = new HashMap();
+        this.commandCodes = new HashMap();
         this.valueToCode = new HashMap();
         this.optionLists = new HashMap();
         this.permissions = new HashMap();
@@ -218,7 +218,6 @@ public class CameraController {
      * unchanged.
      */
     private Object decodeValue(String param, String value, boolean cache) {
-        Object ret_val = value;
         // The cache is used only when the camera supplied its own value tables (extendedInfo).
         // Code that builds those tables passes cache=false, so an entry is never resolved through
         // the map that is being filled.
@@ -230,66 +229,49 @@ public class CameraController {
         }
         if (param.equals("photo_resolution")) {
             if (value.equals("0") || value.equals("12M")) {
-                ret_val = "4032x3024 12M 4:3";
                 value = "4032x3024 12M 4:3";
             } else if (value.equals("1") || value.equals("10M")) {
-                ret_val = "3648x2736 10M 4:3";
                 value = "3648x2736 10M 4:3";
             } else if (value.equals("2") || value.equals("8M")) {
-                ret_val = "3264x2448 8M 4:3";
                 value = "3264x2448 8M 4:3";
             } else if (value.equals("3") || value.equals("5M")) {
-                ret_val = "2592x1944 5M 4:3";
                 value = "2592x1944 5M 4:3";
             } else if (value.equals("4") || value.equals("3M")) {
-                ret_val = "2048x1536 3M 4:3";
                 value = "2048x1536 3M 4:3";
             } else if (value.equals("5") || value.equals("2MHD")) {
-                ret_val = "1920x1080 2MHD 16:9";
                 value = "1920x1080 2MHD 16:9";
             } else if (value.equals("6") || value.equals("VGA")) {
-                ret_val = "640x480 VGA 4:3";
                 value = "640x480 VGA 4:3";
             } else if (value.equals("7") || value.equals("1M")) {
-                ret_val = "1280x960 1M 4:3";
                 value = "1280x960 1M 4:3";
             }
         } else if (param.equals("video_resolution")) {
             if (value.equals("0")) {
-                ret_val = "1920x1080 30P 16:9";
                 value = "1920x1080 30P 16:9";
             } else if (value.equals("1")) {
-                ret_val = "1280x720 30P 16:9";
                 value = "1280x720 30P 16:9";
             } else if (value.equals("2")) {
-                ret_val = "848x480 30P 4:3";
                 value = "848x480 30P 4:3";
             } else if (value.equals("3")) {
-                ret_val = "640x480 30P 4:3";
                 value = "640x480 30P 4:3";
             } else if (value.contains("53:30")) {
-                ret_val = value.replace("53:30", "4:3");
                 value = value.replace("53:30", "4:3");
             }
         } else if (param.equals("video_cyclic")) {
             if (value.equals("0")) {
-                ret_val = "off";
                 value = "off";
             } else if (value.equals("1")) {
-                ret_val = "3 min";
                 value = "3 min";
             } else if (value.equals("2")) {
-                ret_val = "5 min";
                 value = "5 min";
             } else if (value.equals("3")) {
-                ret_val = "10 min";
                 value = "10 min";
             } else {
                 // Camera labels are lower-cased and then spaced, so "3MIN" becomes "3min" and then
                 // "3 min".
-                ret_val = value = value.toLowerCase();
+                value = value.toLowerCase();
                 if (value.contains("min")) {
-                    ret_val = value = value.replace("min", " min");
+                    value = value.replace("min", " min");
                 }
             }
         } else if (param.equals("video_hdr") || param.equals("video_motion_det") ||
@@ -297,267 +279,200 @@ public class CameraController {
                 param.equals("auto_record") || param.equals("gps") || param.equals("gps_voice") ||
                 param.equals("ldws") || param.equals("fcws") || param.equals("file_protect")) {
             if (value.equals("0")) {
-                ret_val = "off";
                 value = "off";
             } else if (value.equals("1")) {
-                ret_val = "on";
                 value = "on";
             } else {
-                ret_val = value = value.toLowerCase();
+                value = value.toLowerCase();
             }
         } else if (param.equals("video_ev")) {
             // Camera labels drop the decimal point and keep the sign. "+1.6" and code "1" both
             // become "+16", and "0.0" becomes "+0".
             if (value.equals("0") || value.equals("+2.0")) {
-                ret_val = "+20";
                 value = "+20";
             } else if (value.equals("1") || value.equals("+1.6")) {
-                ret_val = "+16";
                 value = "+16";
             } else if (value.equals("2") || value.equals("+1.3")) {
-                ret_val = "+13";
                 value = "+13";
             } else if (value.equals("3") || value.equals("+1.0")) {
-                ret_val = "+10";
                 value = "+10";
             } else if (value.equals("4") || value.equals("+0.6")) {
-                ret_val = "+6";
                 value = "+6";
             } else if (value.equals("5") || value.equals("+0.3")) {
-                ret_val = "+3";
                 value = "+3";
             } else if (value.equals("6") || value.equals("0.0")) {
-                ret_val = "+0";
                 value = "+0";
             } else if (value.equals("7") || value.equals("-0.3")) {
-                ret_val = "-3";
                 value = "-3";
             } else if (value.equals("8") || value.equals("-0.6")) {
-                ret_val = "-6";
                 value = "-6";
             } else if (value.equals("9") || value.equals("-1.0")) {
-                ret_val = "-10";
                 value = "-10";
             } else if (value.equals("10") || value.equals("-1.3")) {
-                ret_val = "-13";
                 value = "-13";
             } else if (value.equals("11") || value.equals("-1.6")) {
-                ret_val = "-16";
                 value = "-16";
             } else if (value.equals("12") || value.equals("-2.0")) {
-                ret_val = "-20";
                 value = "-20";
             }
         } else if (param.equals("live_resolution")) {
             if (value.equals("0")) {
-                ret_val = "720P";
                 value = "720P";
             } else if (value.equals("1")) {
-                ret_val = "WVGA";
                 value = "WVGA";
             } else if (value.equals("2")) {
-                ret_val = "VGA4:3";
                 value = "VGA4:3";
             } else if (value.equals("3")) {
-                ret_val = "VGA16:9";
                 value = "VGA16:9";
             } else if (value.equals("4")) {
-                ret_val = "QVGA";
                 value = "QVGA";
             }
         } else if (param.equals("sensor_sensitivity")) {
             // Lower-casing happens before the comparisons, so "MED" and "med" both map to
             // "medium". Digit codes are not affected.
-            ret_val = value = value.toLowerCase();
+            value = value.toLowerCase();
             if (value.equals("0")) {
-                ret_val = "off";
                 value = "off";
             } else if (value.equals("1")) {
-                ret_val = "low";
                 value = "low";
             } else if (value.equals("2") || value.equals("med")) {
-                ret_val = "medium";
                 value = "medium";
             } else if (value.equals("3")) {
-                ret_val = "high";
                 value = "high";
             }
         } else if (param.equals("mode")) {
             if (value.equals("0")) {
-                ret_val = "photo";
                 value = "photo";
             } else if (value.equals("1")) {
-                ret_val = "video";
                 value = "video";
             } else if (value.equals("2")) {
-                ret_val = "playback";
                 value = "playback";
             } else {
-                ret_val = value = value.toLowerCase();
+                value = value.toLowerCase();
             }
         } else if (param.equals("auto_poweroff")) {
             if (value.equals("0")) {
-                ret_val = "on";
                 value = "on";
             } else if (value.equals("1")) {
-                ret_val = "3 min";
                 value = "3 min";
             } else if (value.equals("2")) {
-                ret_val = "5 min";
                 value = "5 min";
             } else if (value.equals("3")) {
-                ret_val = "10 min";
                 value = "10 min";
             } else {
-                ret_val = value = value.toLowerCase();
+                value = value.toLowerCase();
                 if (value.contains("min")) {
-                    ret_val = value = value.replace("min", " min");
+                    value = value.replace("min", " min");
                 }
             }
         } else if (param.equals("language")) {
             if (value.equals("0")) {
-                ret_val = "EN";
                 value = "EN";
             } else if (value.equals("1")) {
-                ret_val = "FR";
                 value = "FR";
             } else if (value.equals("2")) {
-                ret_val = "ES";
                 value = "ES";
             } else if (value.equals("3")) {
-                ret_val = "PO";
                 value = "PO";
             } else if (value.equals("4")) {
-                ret_val = "DE";
                 value = "DE";
             } else if (value.equals("5")) {
-                ret_val = "IT";
                 value = "IT";
             } else if (value.equals("6")) {
-                ret_val = "SC";
                 value = "SC";
             } else if (value.equals("7")) {
-                ret_val = "TC";
                 value = "TC";
             } else if (value.equals("8")) {
-                ret_val = "RU";
                 value = "RU";
             } else if (value.equals("9")) {
-                ret_val = "JP";
                 value = "JP";
             }
         } else if (param.equals("tv_mode")) {
             if (value.equals("0")) {
-                ret_val = "NTSC";
                 value = "NTSC";
             } else if (value.equals("1")) {
-                ret_val = "PAL";
                 value = "PAL";
             } else if (value.equals("999")) {
-                ret_val = "";
                 value = "";
             }
         } else if (param.equals("battery_level")) {
             if (value.equals("0")) {
-                ret_val = "full";
                 value = "full";
             } else if (value.equals("1")) {
-                ret_val = "medium";
                 value = "medium";
             } else if (value.equals("2")) {
-                ret_val = "low";
                 value = "low";
             } else if (value.equals("3")) {
-                ret_val = "empty";
                 value = "empty";
             } else if (value.equals("4")) {
-                ret_val = "exhausted";
                 value = "exhausted";
             } else if (value.equals("5")) {
-                ret_val = "charge";
                 value = "charge";
             } else {
-                ret_val = value = value.toLowerCase();
+                value = value.toLowerCase();
             }
         } else if (param.equals("card_status")) {
             if (value.equals("0")) {
-                ret_val = "removed";
                 value = "removed";
             } else if (value.equals("1")) {
-                ret_val = "inserted";
                 value = "inserted";
             } else if (value.equals("2")) {
-                ret_val = "locked";
                 value = "locked";
             } else {
-                ret_val = value = value.toLowerCase();
+                value = value.toLowerCase();
             }
         } else if (param.equals("video_stream_type")) {
             if (value.equals("0")) {
-                ret_val = "mjpg";
                 value = "mjpg";
             } else if (value.equals("1")) {
-                ret_val = "rtsp";
                 value = "rtsp";
             } else {
-                ret_val = value = value.toLowerCase();
+                value = value.toLowerCase();
             }
         } else if (param.equals("pip_style")) {
             if (value.equals("0")) {
-                ret_val = "1T1F";
                 value = "1T1F";
             } else if (value.equals("1")) {
-                ret_val = "1T1B2S";
                 value = "1T1B2S";
             } else if (value.equals("2")) {
-                ret_val = "1T1S2B";
                 value = "1T1S2B";
             } else if (value.equals("3")) {
-                ret_val = "2T2F";
                 value = "2T2F";
             } else if (value.equals("4")) {
-                ret_val = "2T1B2S";
                 value = "2T1B2S";
             } else if (value.equals("5")) {
-                ret_val = "2T1S2B";
                 value = "2T1S2B";
             } else {
-                ret_val = value = value.toLowerCase();
+                value = value.toLowerCase();
             }
         } else if (param.equals("wifi_mode")) {
             if (value.equals("0")) {
-                ret_val = "ap";
                 value = "ap";
             } else if (value.equals("1")) {
-                ret_val = "station";
                 value = "station";
             } else {
-                ret_val = value = value.toLowerCase();
+                value = value.toLowerCase();
             }
         } else if (param.equals("video_cyclic_1")) {
             if (value.equals("0")) {
-                ret_val = "off";
                 value = "off";
             } else if (value.equals("1")) {
-                ret_val = "1 min";
                 value = "1 min";
             } else if (value.equals("2")) {
-                ret_val = "3 min";
                 value = "3 min";
             } else if (value.equals("3")) {
-                ret_val = "5 min";
                 value = "5 min";
             } else {
-                ret_val = value = value.toLowerCase();
+                value = value.toLowerCase();
                 if (value.contains("min")) {
-                    ret_val = value = value.replace("min", " min");
+                    value = value.replace("min", " min");
                 }
             }
         } else {
             // Parameters with no table are only trimmed.
-            ret_val = value = value.trim();
+            value = value.trim();
         }
-        return ret_val;
+        return value;
     }
 
     private String toDcimPath(String aPath, boolean narrow) {
@@ -647,7 +562,7 @@ public class CameraController {
                     for (String parameter : properties) {
                         // Only parameters the camera listed in getAllParams are queried, and each
                         // query may cost one more HTTP request.
-                        if (values.containsKey(parameter)) {
+                        if (commandCodes.containsKey(parameter)) {
                             String result = (String) getParam(parameter).get("param");
                             if (result != null) {
                                 ret.put(parameter, result);
@@ -727,7 +642,7 @@ public class CameraController {
 	 * list. In that case setParam sends 2015 par=0 before the change and par=1 after it. Outside
 	 * video mode, or with an MJPEG stream, no pause is sent.
 	 */
-	private boolean needsRecordingPause(String command) {
+	private boolean needsStreamingPause(String command) {
 		return currentMode.equals("video") && !mjpgStream && (command.equals("video_resolution") ||
 				command.equals("video_cyclic") || command.equals("video_hdr") || command.equals("video_ev") ||
 				command.equals("video_motion_det") || command.equals("video_audio") || command.equals("video_date_print") ||
@@ -887,13 +802,13 @@ public class CameraController {
     }
 
     /**
-     * The reverse of toParamName, through values as filled by loadSettings. A name the camera did
+     * The reverse of toParamName, through commandCodes as filled by loadSettings. A name the camera did
      * not list is sent as it is. camera_clock holds "" and the marked wifi_station holds a marker
      * rather than a code; setParam splits both before reaching this.
      */
     private Object toCommandCode(String param) {
         Object value = param;
-        Object valueMap = values.get(param);
+        Object valueMap = commandCodes.get(param);
         if (valueMap != null) {
             value = valueMap;
         }
@@ -909,7 +824,6 @@ public class CameraController {
             // A status tag counts only after cmd 3020 has been seen. A status that comes before
             // any cmd is ignored.
             boolean status_found = false;
-            int msg_id = 0;
             while (event != XmlPullParser.END_DOCUMENT) {
                 switch (event) {
                     case XmlPullParser.START_TAG:
@@ -923,7 +837,7 @@ public class CameraController {
                                 if (command.equals("3020")) {
                                     status_found = true;
                                 } else {
-                                    notification.put("id", msg_id);
+                                    notification.put("id", 0);
                                     notification.put("param", xml);
                                     listener.postEvent(notification);
                                     return;
@@ -1024,10 +938,10 @@ public class CameraController {
             optionLists.put("status", "idle;record;");
             permissions.put("status", "readonly");
             for (String param : (Set<String>) ret.keySet()) {
-                // Every key of the listing is copied, including "error". values also serves as the
+                // Every key of the listing is copied, including "error". commandCodes also serves as the
                 // set of parameters the camera advertised, and fetchSettings and toCommandCode
                 // rely on that.
-                values.put(param, ret.get(param));
+                commandCodes.put(param, ret.get(param));
                 if (param.equals("photo_resolution")) {
                     String options = "";
                     String options_from_features = extendedInfo ? (String) features.get(param) : null;
@@ -1248,16 +1162,16 @@ public class CameraController {
                     // camera_clock is offered only when both camera_date and camera_time are
                     // listed. Whichever of the two comes second in HashMap order adds it, which is
                     // why both branches check for the other.
-                    if (values.containsKey("camera_time")) {
-                        values.put("camera_clock", "");
+                    if (commandCodes.containsKey("camera_time")) {
+                        commandCodes.put("camera_clock", "");
                         optionLists.put("camera_clock", "");
                         permissions.put("camera_clock", "setonly");
                     }
                 } else if (param.equals("camera_time")) {
                     optionLists.put(param, "");
                     permissions.put(param, "setonly");
-                    if (values.containsKey("camera_date")) {
-                        values.put("camera_clock", "");
+                    if (commandCodes.containsKey("camera_date")) {
+                        commandCodes.put("camera_clock", "");
                         optionLists.put("camera_clock", "");
                         permissions.put("camera_clock", "setonly");
                     }
@@ -1500,20 +1414,20 @@ public class CameraController {
                 } else if (param.equals("wifi_station_ssid")) {
                     optionLists.put(param, "");
                     permissions.put(param, "setonly");
-                    if (values.containsKey("wifi_station_password")) {
+                    if (commandCodes.containsKey("wifi_station_password")) {
                         // When both station ssid and password are listed, wifi_station gets this
                         // marker value instead of a command code. setParam checks for the marker
                         // and splits "ssid:password" into two commands. Whichever of the two
                         // parameters comes second adds it.
-                        values.put("wifi_station", "simplo");
+                        commandCodes.put("wifi_station", "simplo");
                         optionLists.put("wifi_station", "");
                         permissions.put("wifi_station", "setonly");
                     }
                 } else if (param.equals("wifi_station_password")) {
                     optionLists.put(param, "");
                     permissions.put(param, "setonly");
-                    if (values.containsKey("wifi_station_ssid")) {
-                        values.put("wifi_station", "simplo");
+                    if (commandCodes.containsKey("wifi_station_ssid")) {
+                        commandCodes.put("wifi_station", "simplo");
                         optionLists.put("wifi_station", "");
                         permissions.put("wifi_station", "setonly");
                     }
@@ -1539,7 +1453,7 @@ public class CameraController {
      * keep their values.
      */
     private void clearCaches() {
-        values.clear();
+        commandCodes.clear();
         valueToCode.clear();
         optionLists.clear();
         permissions.clear();
@@ -1720,7 +1634,7 @@ public class CameraController {
         if (string.equals("photo_free") || string.equals("video_free") ||
                 string.equals("camera_free") || string.equals("battery_level") ||
                 string.equals("card_status")) {
-            // The command code comes from values, so a parameter the camera did not list is sent
+            // The command code comes from commandCodes, so a parameter the camera did not list is sent
             // under its own name.
             ret = sendCommand("/?custom=1&cmd=" + toCommandCode(string), false);
             if (ret.get("error").equals(0)) {
@@ -1863,7 +1777,7 @@ public class CameraController {
         HashMap ret;
         // The value must be "ssid:password" with exactly one colon, so a password containing ':'
         // is rejected with -5. The password is sent only after the ssid succeeded.
-        if (param.equals("wifi_station") && "simplo".equals(values.get("wifi_station"))) {
+        if (param.equals("wifi_station") && "simplo".equals(commandCodes.get("wifi_station"))) {
             if (value == null) return makeResult(-5, false);
             String[] params = value.split(":");
             if (params.length != 2) return makeResult(-5, false);
@@ -1876,7 +1790,7 @@ public class CameraController {
                 return ret;
             }
         } else if (param.equals("wifi_station_timeout")) {
-            if (pause && needsRecordingPause(param)) {
+            if (pause && needsStreamingPause(param)) {
                 ret = pauseStreaming();
                 if (!ret.get("error").equals(0)) {
                     return ret;
@@ -1884,7 +1798,7 @@ public class CameraController {
             }
             // The timeout is sent as raw par text, not through the code tables.
             ret = sendCommand("/?custom=1&cmd=" + toCommandCode(param) + "&par=" + value, false);
-            if (pause && needsRecordingPause(param)) {
+            if (pause && needsStreamingPause(param)) {
                 HashMap resume = resumeStreaming();
                 // A failed restart is reported instead of the command's own result, even when the
                 // camera already took the new value.
@@ -1897,7 +1811,7 @@ public class CameraController {
                 param.equals("camera_date") || param.equals("camera_time") ||
                 param.equals("wifi_station") || param.equals("wifi_station_ssid") ||
                 param.equals("wifi_station_password")) {
-            if (pause && needsRecordingPause(param)) {
+            if (pause && needsStreamingPause(param)) {
                 ret = pauseStreaming();
                 if (!ret.get("error").equals(0)) {
                     return ret;
@@ -1905,7 +1819,7 @@ public class CameraController {
             }
             // Free-text values go in str= and are URL-encoded; sendCommand masks them in the log.
             ret = sendCommand("/?custom=1&cmd=" + toCommandCode(param) + "&str=" + Uri.encode(value), false);
-            if (pause && needsRecordingPause(param)) {
+            if (pause && needsStreamingPause(param)) {
                 HashMap resume = resumeStreaming();
                 if (!resume.get("error").equals(0)) {
                     return resume;
@@ -1939,7 +1853,7 @@ public class CameraController {
             // Read-only parameters cannot be set.
             ret = makeResult(-5, false);
         } else {
-            if (pause && needsRecordingPause(param)) {
+            if (pause && needsStreamingPause(param)) {
                 ret = pauseStreaming();
                 if (!ret.get("error").equals(0)) {
                     return ret;
@@ -1948,7 +1862,7 @@ public class CameraController {
             // toCode turns the display string into the camera's code, so callers pass values as
             // listed by getParamInfo.
             ret = sendCommand("/?custom=1&cmd=" + toCommandCode(param) + "&par=" + toCode(param, value), false);
-            if (pause && needsRecordingPause(param)) {
+            if (pause && needsStreamingPause(param)) {
                 HashMap resume = resumeStreaming();
                 if (!resume.get("error").equals(0)) {
                     return resume;
@@ -1975,7 +1889,7 @@ public class CameraController {
                                         if (param.equals("mode")) {
                                             // currentMode stores the caller's value, so mode must
                                             // be set with a display name such as "video" for
-                                            // getStreamUrl and needsRecordingPause to match.
+                                            // getStreamUrl and needsStreamingPause to match.
                                             currentMode = value;
                                         }
                                         ret = makeResult(0, false);

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 13: the camera API, through RemoteCamera as the app calls it, against the camera stand-in.
+ * The camera API, through RemoteCamera as the app calls it, against the camera stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteCameraTest {
