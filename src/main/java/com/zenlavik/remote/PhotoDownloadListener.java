@@ -26,25 +26,25 @@ class PhotoDownloadListener implements DownloadCallback
 				// The file is removed from both collections and the event posted before
 				// secondaryTask is cleared, since the post reads its fields. Then the next task
 				// starts.
-				this.task.task.secondaryQueue.remove(this.task.task.secondaryTask.fileName);
-				this.task.task.secondaryTasks.remove(this.task.task.secondaryTask.fileName);
-				this.task.task.listener.postProgressIdr(tag, destFile, this.task.task.secondaryTask.srcPath, sizeNow, sizeAll, this.task.task.secondaryTask.duration, this.task.task.secondaryTask.resolution, this.task.task.secondaryTask.date, false, "downloaded");				
-				this.task.task.secondaryTask = null;
-				this.task.task.startSecondaryTask();
+				this.task.controller.secondaryQueue.remove(this.task.controller.secondaryTask.fileName);
+				this.task.controller.secondaryTasks.remove(this.task.controller.secondaryTask.fileName);
+				this.task.controller.listener.postProgressIdr(tag, destFile, this.task.controller.secondaryTask.srcPath, sizeNow, sizeAll, this.task.controller.secondaryTask.duration, this.task.controller.secondaryTask.resolution, this.task.controller.secondaryTask.date, false, "downloaded");				
+				this.task.controller.secondaryTask = null;
+				this.task.controller.startSecondaryTask();
 				break;
 			case 4:
-				this.task.task.secondaryQueue.remove(this.task.task.secondaryTask.fileName);
-				this.task.task.secondaryTasks.remove(this.task.task.secondaryTask.fileName);
-	            this.task.task.listener.postProgressIdr(tag, destFile, this.task.task.secondaryTask.srcPath, sizeNow, sizeAll, this.task.task.secondaryTask.duration, this.task.task.secondaryTask.resolution, this.task.task.secondaryTask.date, false, "fail");			
-				this.task.task.secondaryTask = null;
-				this.task.task.startSecondaryTask();
+				this.task.controller.secondaryQueue.remove(this.task.controller.secondaryTask.fileName);
+				this.task.controller.secondaryTasks.remove(this.task.controller.secondaryTask.fileName);
+	            this.task.controller.listener.postProgressIdr(tag, destFile, this.task.controller.secondaryTask.srcPath, sizeNow, sizeAll, this.task.controller.secondaryTask.duration, this.task.controller.secondaryTask.resolution, this.task.controller.secondaryTask.date, false, "fail");			
+				this.task.controller.secondaryTask = null;
+				this.task.controller.startSecondaryTask();
 				break;
 			case 3:
-				this.task.task.secondaryQueue.remove(this.task.task.secondaryTask.fileName);
-				this.task.task.secondaryTasks.remove(this.task.task.secondaryTask.fileName);
-	            this.task.task.listener.postProgressIdr(tag, destFile, this.task.task.secondaryTask.srcPath, sizeNow, sizeAll, this.task.task.secondaryTask.duration, this.task.task.secondaryTask.resolution, this.task.task.secondaryTask.date, false, "stop");			
-				this.task.task.secondaryTask = null;
-				this.task.task.startSecondaryTask();
+				this.task.controller.secondaryQueue.remove(this.task.controller.secondaryTask.fileName);
+				this.task.controller.secondaryTasks.remove(this.task.controller.secondaryTask.fileName);
+	            this.task.controller.listener.postProgressIdr(tag, destFile, this.task.controller.secondaryTask.srcPath, sizeNow, sizeAll, this.task.controller.secondaryTask.duration, this.task.controller.secondaryTask.resolution, this.task.controller.secondaryTask.date, false, "stop");			
+				this.task.controller.secondaryTask = null;
+				this.task.controller.startSecondaryTask();
 				break;
 		}
 	}

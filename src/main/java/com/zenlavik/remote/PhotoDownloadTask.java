@@ -9,32 +9,32 @@ import java.util.HashMap;
  */
 class PhotoDownloadTask implements Runnable
 {
-	final CameraController task;
+	final CameraController controller;
 	
-	PhotoDownloadTask(CameraController task)
+	PhotoDownloadTask(CameraController controller)
 	{
-		this.task = task;
+		this.controller = controller;
 	}
 	
 	@Override
 	public void run()
 	{
-		String baseUrl = "http://" + this.task.listener.cameraId;
+		String baseUrl = "http://" + this.controller.listener.cameraId;
 		
-		HashMap response = this.task.getFileInfo(this.task.secondaryTask.fileName);
+		HashMap response = this.controller.getFileInfo(this.controller.secondaryTask.fileName);
 		// On a failed info request the download proceeds with duration -1 and null resolution.
 		if(response.get("error").equals(0))
 		{
-			this.task.secondaryTask.resolution = (String)response.get("resolution");
+			this.controller.secondaryTask.resolution = (String)response.get("resolution");
 			if(response.containsKey("duration"))
 			{
-				this.task.secondaryTask.duration = (Integer)response.get("duration");
+				this.controller.secondaryTask.duration = (Integer)response.get("duration");
 			}
 		}	
 		
 		// Path example: "A:\DCIM\x.jpg" becomes "/DCIM/x.jpg", then the fixed query string is
 		// appended.
-		this.task.secondaryWorker = new HttpDownloader(this.task.context, this.task.secondaryTask.tag, 1, this.task.secondaryTask.localFile, baseUrl + this.task.secondaryTask.fileName.replace("A:","").replace("\\","/") + "?custom=1&cmd=4001", true, new PhotoDownloadListener(this));
-		this.task.secondaryWorker.start();
+		this.controller.secondaryWorker = new HttpDownloader(this.controller.context, this.controller.secondaryTask.tag, 1, this.controller.secondaryTask.localFile, baseUrl + this.controller.secondaryTask.fileName.replace("A:","").replace("\\","/") + "?custom=1&cmd=4001", true, new PhotoDownloadListener(this));
+		this.controller.secondaryWorker.start();
 	}
 }

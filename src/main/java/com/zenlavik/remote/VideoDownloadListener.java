@@ -24,31 +24,31 @@ class VideoDownloadListener implements DownloadCallback
 		{
 			case 1:
 				// The task's srcPath is reported, not the one passed to this callback.
-				this.task.camera.listener.postProgress(tag, destFile, this.task.camera.primaryTask.srcPath, sizeNow, sizeAll, this.task.camera.primaryTask.duration, this.task.camera.primaryTask.resolution, this.task.camera.primaryTask.date, "downloading");
+				this.task.controller.listener.postProgress(tag, destFile, this.task.controller.primaryTask.srcPath, sizeNow, sizeAll, this.task.controller.primaryTask.duration, this.task.controller.primaryTask.resolution, this.task.controller.primaryTask.date, "downloading");
 				break;
 			case 2:
 				// Terminal types remove the file from both collections and post the event before
 				// clearing primaryTask. The notifier captures the field values at post time, so
 				// clearing afterwards is safe. Then the next queued task is started.
-				this.task.camera.primaryQueue.remove(this.task.camera.primaryTask.fileName);
-				this.task.camera.primaryTasks.remove(this.task.camera.primaryTask.fileName);
-				this.task.camera.listener.postProgress(tag, destFile, this.task.camera.primaryTask.srcPath, sizeNow, sizeAll, this.task.camera.primaryTask.duration, this.task.camera.primaryTask.resolution, this.task.camera.primaryTask.date, "downloaded");				
-				this.task.camera.primaryTask = null;
-				this.task.camera.startPrimaryTask();
+				this.task.controller.primaryQueue.remove(this.task.controller.primaryTask.fileName);
+				this.task.controller.primaryTasks.remove(this.task.controller.primaryTask.fileName);
+				this.task.controller.listener.postProgress(tag, destFile, this.task.controller.primaryTask.srcPath, sizeNow, sizeAll, this.task.controller.primaryTask.duration, this.task.controller.primaryTask.resolution, this.task.controller.primaryTask.date, "downloaded");				
+				this.task.controller.primaryTask = null;
+				this.task.controller.startPrimaryTask();
 				break;
 			case 4:
-				this.task.camera.primaryQueue.remove(this.task.camera.primaryTask.fileName);
-				this.task.camera.primaryTasks.remove(this.task.camera.primaryTask.fileName);
-	            this.task.camera.listener.postProgress(tag, destFile, this.task.camera.primaryTask.srcPath, sizeNow, sizeAll, this.task.camera.primaryTask.duration, this.task.camera.primaryTask.resolution, this.task.camera.primaryTask.date, "fail"); 			
-				this.task.camera.primaryTask = null;
-				this.task.camera.startPrimaryTask();
+				this.task.controller.primaryQueue.remove(this.task.controller.primaryTask.fileName);
+				this.task.controller.primaryTasks.remove(this.task.controller.primaryTask.fileName);
+	            this.task.controller.listener.postProgress(tag, destFile, this.task.controller.primaryTask.srcPath, sizeNow, sizeAll, this.task.controller.primaryTask.duration, this.task.controller.primaryTask.resolution, this.task.controller.primaryTask.date, "fail"); 			
+				this.task.controller.primaryTask = null;
+				this.task.controller.startPrimaryTask();
 				break;
 			case 3:
-				this.task.camera.primaryQueue.remove(this.task.camera.primaryTask.fileName);
-				this.task.camera.primaryTasks.remove(this.task.camera.primaryTask.fileName);
-	            this.task.camera.listener.postProgress(tag, destFile, this.task.camera.primaryTask.srcPath, sizeNow, sizeAll, this.task.camera.primaryTask.duration, this.task.camera.primaryTask.resolution, this.task.camera.primaryTask.date, "stop"); 			
-				this.task.camera.primaryTask = null;
-				this.task.camera.startPrimaryTask();
+				this.task.controller.primaryQueue.remove(this.task.controller.primaryTask.fileName);
+				this.task.controller.primaryTasks.remove(this.task.controller.primaryTask.fileName);
+	            this.task.controller.listener.postProgress(tag, destFile, this.task.controller.primaryTask.srcPath, sizeNow, sizeAll, this.task.controller.primaryTask.duration, this.task.controller.primaryTask.resolution, this.task.controller.primaryTask.date, "stop"); 			
+				this.task.controller.primaryTask = null;
+				this.task.controller.startPrimaryTask();
 				break;
 		}
 	}
