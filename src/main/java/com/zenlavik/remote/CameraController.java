@@ -2085,13 +2085,13 @@ public class CameraController {
      * "setonly", "readonly", or "" when none was recorded. A parameter not seen by loadSettings
      * gives -5.
      */
-    protected HashMap getParamInfo(String string) {
-        Object param_options = optionLists.get(string);
-        Object param_permission = permissions.get(string);
+    protected HashMap getParamInfo(String param) {
+        Object param_options = optionLists.get(param);
+        Object param_permission = permissions.get(param);
         HashMap ret;
         if (param_options != null) {
             ret = makeResult(0, false);
-            ret.put("type", string);
+            ret.put("type", param);
             ret.put("param", param_options);
             ret.put("permission", param_permission == null ? "" : param_permission);
         } else {
@@ -2416,8 +2416,8 @@ public class CameraController {
      * The reverse of toDcimPath. "/DCIM/x.MOV" resolves to the camera path, for example
      * "/DCIM/MOVIE/x.MOV", and is sent URL-encoded as "A:\DCIM\MOVIE\x.MOV".
      */
-    protected HashMap deleteFile(String string) {
-        HashMap ret = sendCommand("/?custom=1&cmd=4003&str=" + Uri.encode("A:" + resolvePath(string).replace("/", "\\")), false);
+    protected HashMap deleteFile(String path) {
+        HashMap ret = sendCommand("/?custom=1&cmd=4003&str=" + Uri.encode("A:" + resolvePath(path).replace("/", "\\")), false);
         if (ret.get("error").equals(0)) {
             String xml = (String) ret.get("param");
             try {
@@ -2453,9 +2453,9 @@ public class CameraController {
     /**
      * Paths never flattened by toDcimPath, including full paths, pass through unchanged.
      */
-    protected String resolvePath(String string) {
-        String path = (String) pathMap.get(string);
-        return path == null ? string : path;
+    protected String resolvePath(String path) {
+        String cameraPath = (String) pathMap.get(path);
+        return cameraPath == null ? path : cameraPath;
     }
 
     /**
@@ -2572,8 +2572,8 @@ public class CameraController {
     /**
      * A null command gives -5 and sends no request.
      */
-    protected HashMap sendRaw(String string) {
-        return string != null ? sendCommand(string, false) : makeResult(-5, false);
+    protected HashMap sendRaw(String command) {
+        return command != null ? sendCommand(command, false) : makeResult(-5, false);
     }
 
     protected HashMap stopRecording() {
@@ -2621,7 +2621,7 @@ public class CameraController {
                 XmlPullParser parser = Xml.newPullParser();
                 parser.setInput(new StringReader(xml));
                 int event = parser.getEventType();
-                String status = null;
+                String seconds = null;
                 while (event != XmlPullParser.END_DOCUMENT) {
                     switch (event) {
                         case XmlPullParser.START_TAG:
@@ -2637,15 +2637,15 @@ public class CameraController {
                             } else if (node.equals("value")) {
                                 event = parser.next();
                                 if (event == XmlPullParser.TEXT) {
-                                    status = parser.getText();
+                                    seconds = parser.getText();
                                 }
                             }
                     }
                     event = parser.next();
                 }
                 ret = makeResult(0, false);
-                if (status != null) {
-                    ret.put("param", Integer.parseInt(status));
+                if (seconds != null) {
+                    ret.put("param", Integer.parseInt(seconds));
                 }
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
