@@ -26,9 +26,9 @@ public class CameraController {
     Context context;
     RemoteCamera listener;
     /**
-     * Both queues are used as monitors by queueDownload and the cancel methods, so the fields must
-     * stay final. They hold resolved camera paths, each with a DownloadItem under the same key in
-     * the matching task map.
+     * Both queues are used as monitors by queueDownload, queueThumbnail and the cancel methods, so
+     * the fields must stay final. They hold resolved camera paths, each with a DownloadItem under
+     * the same key in the matching task map.
      */
     final ArrayList primaryQueue;
     final ArrayList secondaryQueue;
@@ -1988,7 +1988,7 @@ public class CameraController {
     }
 
     /**
-     * Primary queue. The rules match the secondary queue, except that appended jobs keep the
+     * Primary queue. The rules match the thumbnail queue, except that appended jobs keep the
      * caller's type and overwrite.
      */
     protected void queueDownload(String tag, File file, String path, boolean toFront, int type, boolean overwrite) {
